@@ -640,7 +640,7 @@ public class Titulares extends AppCompatActivity {
 				xml = "https://www.elperiodicoextremadura.com/rss";
 			}
 			if (xml.equals("http://www.zetaestaticos.com/aragon/rss/portada_es.xml")) {
-				xml = "https://www.elperiodicoextremadura.com/rss";
+				xml = "https://www.elperiodicodearagon.com/rss";
 			}
 
 			if (xml.equals("http://www.diarideterrassa.es/elementosInt/rss/2")) {
@@ -740,7 +740,7 @@ public class Titulares extends AppCompatActivity {
 				xml = "https://www.quo.es/feed/";
 			}
 			if (periodico.equals("Love")) {
-				xml = "https://www.revistaloveeeeeee.es/feed/";
+				xml = "https://www.revistalove.es/feed/";
 			}
 			if (periodico.equals("Wwhatsnew")) {
 				xml = "https://feeds2.feedburner.com/Wwwhatsnew";
@@ -1053,7 +1053,7 @@ public class Titulares extends AppCompatActivity {
 							pubnameList = fstElmnt.getElementsByTagName("FirstCreated");
 						}
 						if (pubnameList.getLength() == 0) {
-							textfecha=textfecha+"Fri, 01 Jan 2000 00:00:01 +0100";
+							textfecha="Fri, 01 Jan 2000 00:00:01 +0100";
 						}
 						else {
 							for (int s = 0; s < pubnameList.getLength(); s++) {
@@ -1062,7 +1062,7 @@ public class Titulares extends AppCompatActivity {
 									textfecha = fstNmElmnt1.getFirstChild().getNodeValue() ;
 								}
 								else {
-									textfecha=textfecha+"Fri, 01 Jan 2000 00:00:01 +0100";
+									textfecha="Fri, 01 Jan 2000 00:00:01 +0100";
 								}
 							}
 						}
@@ -1074,7 +1074,7 @@ public class Titulares extends AppCompatActivity {
 								textfecha = fstNmElmnt1.getFirstChild().getNodeValue() ;
 							}
 							else {
-								textfecha = textfecha + "Fri, 01 Jan 2000 00:00:01 +0100";
+								textfecha = "Fri, 01 Jan 2000 00:00:01 +0100";
 							}
 						}
 					}
@@ -2186,11 +2186,11 @@ public class Titulares extends AppCompatActivity {
 				}
 				if (texto.indexOf("Diario vasco") > 0) {
 					tipo="menulocalsnew";
-					icono="minutos";
+					icono="diariovasco";
 				}
 				if (texto.indexOf("El adelantado") > 0) {
 					tipo="menulocalsnew";
-					icono="diariovasco";
+					icono="eladelantado";
 				}
 
 				if (texto.indexOf("El comercio digital") > 0) {
