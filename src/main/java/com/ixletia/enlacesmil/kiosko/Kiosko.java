@@ -1032,7 +1032,7 @@ public class Kiosko extends AppCompatActivity {
 			 // matches entries that follow a ";;;;; " separator in the default list.
 			 if(cortatiempo[0].equals(" Utilidades") || cortatiempo[0].equals("Utilidades")){ todo ="1"; }
     	     if(cortatiempo[1].indexOf(" Directo")> 0){ todo ="1"; }
-    	     if(cortatiempo[3].equals("http://www.mitele.es")){ todo ="1"; }
+    	     if(cortatiempo[3].equals("https://www.mitele.es")){ todo ="1"; }
     	     if(cortatiempo[3].equals("http://www.rtve.es/directo/la-1/")){ todo ="1"; }
     	     if(cortatiempo[3].equals("https://www.atresplayer.com")){ todo ="1"; }
     	     
