@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import static com.ixletia.enlacesmil.kiosko.KioskoTest.prefs;
 import static com.ixletia.enlacesmil.kiosko.KioskoTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,26 @@ public class ConfiguracionTest {
 		assertEquals("Se ha realizado con \u00e9xito la recuperaci\u00f3n.", message());
 		for (String[] f : FIELDS) assertEquals(f[0] + "/" + f[1], f[3], prefs(f[0]).getString(f[1], null));
 		assertEquals(null, prefs("MiKioskoInfo").getString("otra", null));
+	}
+
+	@Test
+	public void noStorageGivesItsMessageAndAFileWithoutFiveNotebooksStopsTheImportHalfway() throws Exception {
+		Configuracion conf = Robolectric.buildActivity(Configuracion.class).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		conf.findViewById(R.id.guardar).performClick();
+		press(DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(message().startsWith("No se ha podido realizar el guardado."));
+		assertFalse(file.exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(file.toPath(), (String.join(SEP, "Madrid;40", "com.a;com.b", "Sevilla", "Madrid", KioskoTest.ABC,
+				KioskoTest.MARCA, "elpais", "un solo cuaderno", "sol", "1;2", "00:10", "Externo;Uno") + SEP).getBytes(StandardCharsets.UTF_8));
+		prefs("DiccionarioInfo").edit().putString("palabrasg", "antes").commit();
+		conf.findViewById(R.id.recuperar).performClick();
+		press(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(KioskoTest.ABC, prefs("MiKioskoInfo").getString("prensa", ""));
+		assertEquals("elpais", prefs("FuentesTitularesInfo").getString("fuentestitulares", ""));
+		assertEquals("antes", prefs("DiccionarioInfo").getString("palabrasg", ""));
+		assertTrue(message().startsWith("\u00bfEst\u00e1 seguro"));
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -120,5 +121,21 @@ public class NavegadorTest {
 		assertEquals(shot.getPath(), scan.getData().getPath());
 		assertEquals("\u00bfQuieres abrir la galer\u00eda para compartir la foto?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void localPagesAreNeitherSavedNorOpenedOutsideAndMeneameGoesToHttps() {
+		Navegador local = start("Calendario", "ycalendario", "6", "file:///android_asset/calendario.html");
+		assertEquals(false, ((WebView) local.findViewById(R.id.webkit)).getSettings().getUseWideViewPort());
+		shadowOf(local).clickMenuItem(R.id.guardar);
+		assertEquals("No se ha podido a\u00f1adir el enlace.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs("MisPaginasInfo").getString("pagina", ""));
+		shadowOf(local).clickMenuItem(R.id.iraweb);
+		shadowOf(local).clickMenuItem(R.id.compartir);
+		assertNull(shadowOf(local).getNextStartedActivity());
+
+		Navegador meneame = start("Meneame", "", "1", "http://meneame.net");
+		assertEquals("https://meneame.net", web(meneame).getLastLoadedUrl());
+		assertEquals(true, ((WebView) meneame.findViewById(R.id.webkit)).getSettings().getUseWideViewPort());
 	}
 }
