@@ -663,9 +663,9 @@ public class CalendarioLaboral extends AppCompatActivity {
 						}
 				} 
 
-		// No rows leaves p1 as it was and assigns an empty list to p.
+		// No rows leave one blank row in p1.
 		if (cargamunicipios.equals("")) {
-			 p = cargamunicipios.split(",");
+			 p1 = cargamunicipios.split(",");
 			 } else {
 			p1 = cargamunicipios.split(",");
 			}
@@ -711,9 +711,9 @@ public class CalendarioLaboral extends AppCompatActivity {
             }
         }
 
-        // A province with no rows leaves p2 showing the provinces and assigns an empty list to p.
+        // A province with no rows leaves one blank row in p2.
         if (cargamunicipios.equals("")) {
-            p = cargamunicipios.split(",");
+            p2 = cargamunicipios.split(",");
         } else {
             p2 = cargamunicipios.split(",");
         }

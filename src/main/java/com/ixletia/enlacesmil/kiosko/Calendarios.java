@@ -80,7 +80,7 @@ public class Calendarios extends AppCompatActivity  {
 				// Positions outside 0..11 do nothing.
 				switch (position) {
 					case 0:
-						cargapagina("http://www.seg-social.es/wps/portal/wss/internet/CalendarioLaboral/","Calendario Laboral");
+						cargacalendariolaboral();
 						break;
 					case 1:
 						cargapaginacal("file:///android_asset/calendario.html");

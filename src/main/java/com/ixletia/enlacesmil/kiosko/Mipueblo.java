@@ -610,7 +610,7 @@ public class Mipueblo extends AppCompatActivity {
                 db.close();
         }
         if (cadena.equals(""))
-            listaMunicipios = cadena.split(",");
+            resultadosMunicipios = cadena.split(",");
         else
             resultadosMunicipios = cadena.split(",");
         grid_mainb.setSelectionAfterHeaderView();
@@ -645,10 +645,10 @@ public class Mipueblo extends AppCompatActivity {
             if(db!=null)
                 db.close();
         }
-        // A non-empty result replaces the province names with "Municipio (Provincia)" entries in
-        // the same list.
+        // The result replaces the province names with "Municipio (Provincia)" entries in the same
+        // list; no rows leave one blank row.
         if (cadena.equals(""))
-            listaMunicipios = cadena.split(",");
+            listaProvincias = cadena.split(",");
         else
             listaProvincias = cadena.split(",");
         TextView titulo = (TextView) findViewById(R.id.mihistorial);
