@@ -90,7 +90,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 			"What time is it;Three oclock;Quarter past three;Half past three;Quarter to three;Ten past three;Ten to three;It is midnight;Noon;Five minutes ago;In half an hour;From seven;After nine;Before nine;What time does it begin",
 			"Chemist;Optician;Stationer;Newsagent;Supermarket;Baker;Butcher;Jeweller",
 			"One;two;three;four;five;six;seven;eight;nine;ten;eleven;twelve;thirteen;fourteen;fifteen;sixteen;seventeen;eighteen;nineteen;twenty;twenty one;twenty two;twenty nine;thirty;forty;fifty;sixty;seventy;eighty;ninety;one hundred;one hundred and;one hundred and ten;one hundred and twenty;two hundred;nine hundred;one thousand",
-			"Leave me alone;Do not touch me;I will call the police;Thief;Help;I need your help;It is an emergency;I am lost;I have lost my purse;I am sick;I am injured;I need a doctor;Can I use your phone",
+			"Do not touch me;I will call the police;Thief;Help;I need your help;It is an emergency;I am lost;I have lost my purse;I am sick;I am injured;I need a doctor;Can I use your phone",
 			"A table for one person, please;Can I look at the menu, please;Is there a house speciality;Breakfast;Lunch;I want;Chicken;Beef;Fish;Salmon;Tuna;Cod;Seafood;Lobster;Clams;Oysters;Mussels;Snails;Ham;Pork;Sausage;Cheese;Eggs;salad;Fresh vegetables;Fresh fruit;Bread;Toast;Noodles;Rice;Beans;May I have a glass of;May I have a cup of;May I have a bottle of;Coffee;Tea;Juice;Bubbly water;Water;Beer;wine;May I have some;Salt;Black pepper;Butter;Excuse me, waiter;I am finished;It was delicious;Please clear the plates;The check, please;How much is it;Is the service included;This is for you;Is there a set menu;What would you like to drink;Starter;Main Course;Dessert;Can I have;Can I have a glass of water please;Can I have the bill please;Can I pay by card",
 			"Good morning;Good afternoon;Hello;Good night;Goodbye Bye;See you later;Please;Thank you Thanks;You are welcome;Excuse me;It does not matter;How are you;Fine, thank you;What is your name;My name is;Nice to meet you;I am sorry;Help;Where is the toalet",
 			"Can I try it on please;Can I try them on please;Have you got this in a different colour;Have you got different sizes in stock;Have you got this in a different size;Where are the fitting rooms",
@@ -401,6 +401,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 				myTTS = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int status) {
+						SpeakingEAndroid.this.onInit(status);
 					}
 				});
 			} else {
