@@ -1,13 +1,17 @@
 package com.ixletia.enlacesmil.kiosko;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
@@ -60,5 +64,17 @@ public class MiPuebloTiempoEnlacesTest {
 		TraficoResultadosMenuTest.screenshot(tiempo);
 		TraficoTest.prefs("LocalidadDetalle").edit().putString("detalle", "0").commit();
 		TraficoResultadosMenuTest.screenshot(Robolectric.buildActivity(MiPuebloTiempoDetalle.class).setup().get());
+	}
+
+	@Test
+	public void aTownWithoutItsCodeIsToldAndLeadsBackToMipueblo() {
+		TraficoTest.prefs("LocalidadInfo").edit().putString("localidad", "Jaén").putString("posicion", "").commit();
+		MiPuebloTiempo tiempo = Robolectric.buildActivity(MiPuebloTiempo.class).setup().get();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No se ha podido acceder al tiempo. Inténtelo de nuevo. Perdone las molestias.",
+				shadowOf(error).getMessage().toString());
+		error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Mipueblo.class.getName(), shadowOf(tiempo).getNextStartedActivity().getComponent().getClassName());
 	}
 }
