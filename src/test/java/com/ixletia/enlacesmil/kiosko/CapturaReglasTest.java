@@ -37,7 +37,7 @@ public class CapturaReglasTest {
 		TraficoTest.prefs("TraficoInfo").edit().putString("localidad", TraficoTest.JAEN).commit();
 		TraficoResultados resultados = Robolectric.buildActivity(TraficoResultados.class).setup().get();
 		int before = ShadowDialog.getShownDialogs().size();
-		shadowOf(resultados).clickMenuItem(R.id.foto);
+		TraficoTest.menu(resultados, R.id.foto);
 		assertEquals("Si quiere capturar foto se necesita permisos de escritura.", message(before));
 		assertEquals("Si quiere capturar foto se necesita permisos de lectura.", message(before + 1));
 		((AlertDialog) ShadowDialog.getShownDialogs().get(before)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -48,7 +48,7 @@ public class CapturaReglasTest {
 		shadowOf(resultados.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		before = ShadowDialog.getShownDialogs().size();
-		shadowOf(resultados).clickMenuItem(R.id.foto);
+		TraficoTest.menu(resultados, R.id.foto);
 		assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
 		assertEquals("¿Quieres abrir la galería para compartir la foto?", message(before));
 	}
@@ -56,7 +56,7 @@ public class CapturaReglasTest {
 	@Test
 	public void aFailedWriteIsToldAndNoGalleryMeansOnlyAToast() throws Exception {
 		Titulares titulares = Robolectric.buildActivity(Titulares.class).setup().get();
-		shadowOf(titulares).clickMenuItem(R.id.foto);
+		TraficoTest.menu(titulares, R.id.foto);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Galería", ShadowToast.getTextOfLatestToast());
@@ -68,7 +68,7 @@ public class CapturaReglasTest {
 			new File(downloads, "mikiosko" + i + ".jpg").mkdir();
 		}
 		int before = ShadowDialog.getShownDialogs().size();
-		shadowOf(titulares).clickMenuItem(R.id.foto);
+		TraficoTest.menu(titulares, R.id.foto);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screen Shot: "));
 		assertEquals(before + 2, ShadowDialog.getShownDialogs().size());
 		assertTrue(message(before + 1).contains("permisos de lectura"));

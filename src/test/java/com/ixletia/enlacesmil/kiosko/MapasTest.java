@@ -48,7 +48,7 @@ public class MapasTest {
 		list.performItemClick(null, 8, 0);
 		assertEquals("https://www.google.es/maps", TraficoResultadosMenuTest.chosen(mapas));
 
-		shadowOf(mapas).clickMenuItem(R.id.salir);
+		TraficoTest.menu(mapas, R.id.salir);
 		assertEquals(Kiosko.class.getName(), shadowOf(mapas).getNextStartedActivity().getComponent().getClassName());
 		TraficoTest.back((Toolbar) mapas.findViewById(R.id.toolbar));
 		assertEquals(Kiosko.class.getName(), shadowOf(mapas).getNextStartedActivity().getComponent().getClassName());

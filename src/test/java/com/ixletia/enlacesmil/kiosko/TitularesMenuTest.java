@@ -24,7 +24,7 @@ public class TitularesMenuTest {
 		Titulares titulares = Robolectric.buildActivity(Titulares.class).setup().get();
 
 		TraficoResultadosMenuTest.screenshot(titulares);
-		shadowOf(titulares).clickMenuItem(R.id.fuentes);
+		TraficoTest.menu(titulares, R.id.fuentes);
 		assertEquals(TitularesCheck.class.getName(), next(titulares));
 		TraficoTest.back((Toolbar) titulares.findViewById(R.id.toolbar));
 		assertEquals(Kiosko.class.getName(), next(titulares));
@@ -37,7 +37,7 @@ public class TitularesMenuTest {
 		assertEquals(Opciones.class.getName(), next(titulares));
 		titulares.onBackPressed();
 		assertEquals(Opciones.class.getName(), next(titulares));
-		shadowOf(titulares).clickMenuItem(R.id.inicio);
+		TraficoTest.menu(titulares, R.id.inicio);
 		assertEquals(Kiosko.class.getName(), next(titulares));
 	}
 }

@@ -59,7 +59,7 @@ public class TraficoResultadosMenuTest {
 	 */
 	static void screenshot(Activity activity) throws Exception {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		shadowOf(activity).clickMenuItem(R.id.foto);
+		TraficoTest.menu(activity, R.id.foto);
 		shadowOf(Looper.getMainLooper()).idle();
 		File[] files = downloads.listFiles();
 		assertEquals(1, files.length);
@@ -89,7 +89,7 @@ public class TraficoResultadosMenuTest {
 
 		resultados.findViewById(R.id.traficogeneral).performClick();
 		assertEquals("https://maps.google.es/?q=36.72161589,-4.41867321&t=h&z=6&layer=t", chosen(resultados));
-		shadowOf(resultados).clickMenuItem(R.id.iraweb);
+		TraficoTest.menu(resultados, R.id.iraweb);
 		assertEquals("http://www.dgt.es", chosen(resultados));
 
 		screenshot(resultados);

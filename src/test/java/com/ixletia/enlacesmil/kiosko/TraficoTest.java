@@ -1,13 +1,13 @@
 package com.ixletia.enlacesmil.kiosko;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,14 @@ public class TraficoTest {
 				toolbar.getChildAt(i).performClick();
 			}
 		}
+	}
+
+	/** Taps an item of the screen's own menu, as the toolbar shows it. */
+	static void menu(Activity activity, int item) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+		assertNotNull(menu.findItem(item));
+		menu.performIdentifierAction(item, 0);
 	}
 
 	static void press(int button) {
@@ -90,13 +98,13 @@ public class TraficoTest {
 		trafico = Robolectric.buildActivity(Trafico.class).setup().get();
 		assertEquals("Málaga", row((ListView) trafico.findViewById(R.id.listado1), 0));
 
-		shadowOf(trafico).clickMenuItem(R.id.eliminar);
+		menu(trafico, R.id.eliminar);
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("", prefs("MiTraficoInfo").getString("provincias", "x"));
 		trafico = Robolectric.buildActivity(Trafico.class).setup().get();
 		assertEquals(0, ((ListView) trafico.findViewById(R.id.listado1)).getAdapter().getCount());
 
-		shadowOf(trafico).clickMenuItem(R.id.mapatrafico);
+		menu(trafico, R.id.mapatrafico);
 		Intent chooser = shadowOf(trafico).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent map = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
