@@ -1017,7 +1017,7 @@ public class CategoriasDetalle extends AppCompatActivity {
         // name with " Directo" after its first character, and the three listed urls. The category
         // is tested first, so for Utilidades the other tests are never evaluated. opcion needs at
         // least four fields, because index 3 is the url.
-        if (multiSplit[0].equals("Utilidades") || multiSplit[1].indexOf(" Directo") > 0 || (multiSplit[3].equals("http://www.mitele.es")) || (multiSplit[3].equals("http://www.rtve.es/directo/la-1/")) || (multiSplit[3].equals("https://www.atresplayer.com"))) {
+        if (multiSplit[0].equals("Utilidades") || multiSplit[1].indexOf(" Directo") > 0 || (multiSplit[3].equals("https://www.mitele.es")) || (multiSplit[3].equals("http://www.rtve.es/directo/la-1/")) || (multiSplit[3].equals("https://www.atresplayer.com"))) {
             startActivity(Intent.createChooser(
                     new Intent(Intent.ACTION_VIEW, Uri.parse(multiSplit[3])),
                     "Select Browser"));
