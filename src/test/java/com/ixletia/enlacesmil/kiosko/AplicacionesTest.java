@@ -1,6 +1,5 @@
 package com.ixletia.enlacesmil.kiosko;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

@@ -44,7 +44,7 @@ public class CategoriasTest {
 		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
 	}
 
-	private static String back(AppCompatActivity screen) {
+	static String back(AppCompatActivity screen) {
 		Toolbar toolbar = screen.findViewById(R.id.toolbar);
 		for (int i = 0; i < toolbar.getChildCount(); i++) {
 			if (toolbar.getChildAt(i) instanceof ImageButton) {
