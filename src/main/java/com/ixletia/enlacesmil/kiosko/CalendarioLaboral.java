@@ -447,7 +447,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 									else { buscadis = buscadis - 100; }
 									if (buscadis == 0) { totaltotal = 0; a = 0; }
 									}
-								else {
+								else if (localidades.length() > 0) {
 									candidatos = localidades.split(";");
 									}
 								}

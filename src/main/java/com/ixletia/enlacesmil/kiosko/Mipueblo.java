@@ -432,13 +432,14 @@ public class Mipueblo extends AppCompatActivity {
                                     separadas=0;
                                     break;
                                 }
-                            } else {
+                            } else if (!prov.equals("")) {
                                 ordenadas=prov.split(";");
                             }
                         }
                         // Each entry is "lat,lon,Municipio (Provincia)", so field 2 is the name
-                        // passed on to opciones(). When several towns tie down to radius 0, the
-                        // first one in the query's LATITUD,LONGITUD order wins.
+                        // passed on to opciones(). When several towns tie down to radius 0, or
+                        // the next step would leave none, the first one of that last group in the
+                        // query's LATITUD,LONGITUD order wins.
                         provincias=ordenadas[0].split(",");
                         mostrada=provincias[2];
                     }

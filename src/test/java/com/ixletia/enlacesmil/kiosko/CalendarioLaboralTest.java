@@ -73,6 +73,9 @@ public class CalendarioLaboralTest extends TownScreens {
 		assertCalendarOf(screen, "28", "28079");
 		assertEquals(Arrays.asList("Madrid (Madrid)", "Linares (Jaén)", "València (València/Valencia)", "Úbeda (Jaén)"),
 				rows(screen, R.id.Historico));
+		search(screen, 4);
+		gpsFix(38.0530, -3.3000);
+		assertCalendarOf(screen, "23", "23088");
 	}
 
 	@Test

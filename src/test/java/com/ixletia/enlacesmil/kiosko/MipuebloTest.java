@@ -87,6 +87,10 @@ public class MipuebloTest extends TownScreens {
 		search(screen, 4);
 		gpsFix(38.0702, -3.3130);
 		assertWeatherOf(screen, "23075;Sabiote (Jaén)", "38.0697;-3.3136");
+		// Sabiote and Torreperogil lie 2.2 and 2.3 km away: no step of the radius leaves just one.
+		search(screen, 4);
+		gpsFix(38.0530, -3.3000);
+		assertWeatherOf(screen, "23088;Torreperogil (Jaén)", "38.0345;-3.2877");
 	}
 
 	/** Without the permission, Localizar explains why and asks for it on Aceptar. */
