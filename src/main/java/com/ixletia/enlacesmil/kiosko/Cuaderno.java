@@ -803,7 +803,7 @@ public class Cuaderno extends AppCompatActivity {
 			// 05: médico", which sorts after any "02MES" note and before "03MES 12". After
 			// restoring it reads "Marzo 05: médico", so the stored text changes form.
 			if (com[cont].indexOf("MES:") > 0){
-				parts = com[cont].split(":");
+				parts = com[cont].split(":", 2);
 				// Days 10 to 31 are parked as "1000 ".."3100 " first so the single-digit padding
 				// below cannot touch their last digit; without this "11 " would become "101 ".
 				parts[0] = parts[0].replaceAll("10 ", "1000 ");

@@ -1,0 +1,176 @@
+package com.ixletia.enlacesmil.kiosko;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.speech.RecognizerIntent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static android.content.DialogInterface.BUTTON_NEUTRAL;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CuadernoTest {
+
+	private Cuaderno open(Intent intent) {
+		return Robolectric.buildActivity(Cuaderno.class, intent).setup().get();
+	}
+
+	private static void note(Cuaderno c, String text) {
+		Ui.menu(c, R.id.nota);
+		Ui.type(text);
+		Ui.press(BUTTON_NEUTRAL);
+	}
+
+	/** Taps a row and picks one of Eliminar, Editar, Resaltar, Tachar, Limpiar, Compartir. */
+	private static void option(Cuaderno c, int row, int option) {
+		shadowOf((ListView) c.findViewById(R.id.listado)).performItemClick(row);
+		Ui.idle();
+		Ui.item(option);
+	}
+
+	private static ArrayList<String> notes(Cuaderno c) {
+		return new ArrayList<>(Ui.rows(c.findViewById(R.id.listado), R.id.titulo));
+	}
+
+	private static String stored(Activity a, String notebook) {
+		return a.getSharedPreferences(notebook, 0).getString("palabrasg", null);
+	}
+
+	private static String shared(Activity a) {
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void eachColourTabOpensItsOwnNotebookAndMarksTheOnesWithNotes() {
+		Cuaderno c = open(new Intent());
+		note(c, "pan");
+		int[] tabs = {R.id.verde, R.id.azul, R.id.naranja, R.id.rosa, R.id.amarillo};
+		String[] colours = {"verde", "azul", "naranja", "rosa", "amarillo"};
+		String[] files = {"CuadernoVerde", "CuadernoAzul", "CuadernoNaranja", "CuadernoRosa", "CuadernoAmarillo"};
+		for (int i = 0; i < tabs.length; i++) {
+			assertEquals(i < 4 ? " " : "*", Ui.text(c, tabs[i]));
+			c.findViewById(tabs[i]).performClick();
+			assertEquals(colours[i], c.getSharedPreferences("CuadernoInfo", 0).getString("opcion", null));
+			Intent relaunch = shadowOf(c).getNextStartedActivity();
+			assertEquals(Cuaderno.class.getName(), relaunch.getComponent().getClassName());
+			c = open(relaunch);
+			if (i < 4) {
+				assertEquals("*", Ui.text(c, R.id.amarillo));
+				assertEquals(new ArrayList<String>(), notes(c));
+				note(c, "nota " + colours[i]);
+				assertEquals("*", Ui.text(c, tabs[i]));
+				assertEquals("Nota " + colours[i] + ";normal;normal;;;;;;", stored(c, files[i]));
+			}
+		}
+		assertEquals(Arrays.asList("Pan"), notes(c));
+		for (int tab : tabs) {
+			assertEquals("*", Ui.text(c, tab));
+		}
+	}
+
+	@Test
+	public void notesAreAddedEditedStyledSharedAndDeleted() {
+		Cuaderno c = open(new Intent());
+		note(c, "pan");
+		note(c, "leche (entera)?");
+		note(c, "");
+		assertEquals(Arrays.asList("Pan", "Leche entera"), notes(c));
+
+		option(c, 0, 1);
+		assertEquals("Pan", Ui.find(Ui.dialog().getWindow().getDecorView(), android.widget.EditText.class).getText().toString());
+		Ui.type("pan integral");
+		Ui.press(BUTTON_NEUTRAL);
+		option(c, 0, 2);
+		option(c, 1, 3);
+		assertEquals("Pan integral;bold;normal;;;;;;Leche entera;normal;hint;;;;;;", stored(c, "CuadernoAmarillo"));
+		ListView list = c.findViewById(R.id.listado);
+		TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.titulo);
+		TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.titulo);
+		assertEquals(Typeface.BOLD, first.getTypeface().getStyle());
+		assertTrue((second.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		option(c, 1, 4);
+		assertEquals("Pan integral;bold;normal;;;;;;Leche entera;normal;normal;;;;;;", stored(c, "CuadernoAmarillo"));
+
+		option(c, 1, 5);
+		assertEquals("Leche entera", shared(c));
+		option(c, 0, 0);
+		assertEquals(Arrays.asList("Leche entera"), notes(c));
+		assertEquals("Leche entera;normal;normal;;;;;;", stored(c, "CuadernoAmarillo"));
+
+		Ui.menu(c, R.id.eliminar);
+		Ui.press(BUTTON_NEUTRAL);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("", stored(c, "CuadernoAmarillo"));
+		assertEquals(" ", Ui.text(c, R.id.amarillo));
+	}
+
+	@Test
+	public void shoppingListAndVoiceNotesGoIntoTheNotebookAndAreSharedAsOneList() {
+		Cuaderno c = open(new Intent());
+		Ui.menu(c, R.id.notavoz);
+		Intent recogniser = shadowOf(c).getNextStartedActivity();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recogniser.getAction());
+		shadowOf(c).receiveResult(recogniser, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("llamar al médico", "llamar al medico"))));
+		Ui.idle();
+
+		Ui.menu(c, R.id.lista);
+		ListView products = Ui.dialog().getListView();
+		assertEquals(82, products.getAdapter().getCount());
+		for (int product : new int[] {0, 12, 81, 12}) {
+			products.performItemClick(products.getAdapter().getView(product, null, products), product, product);
+			Ui.idle();
+		}
+		Ui.press(BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Llamar al médico", "Pan", "Comida para mascota"), notes(c));
+
+		Ui.menu(c, R.id.compartir);
+		String nl = System.getProperty("line.separator");
+		assertEquals("Llamar al médico" + nl + "Pan" + nl + "Comida para mascota" + nl, shared(c));
+	}
+
+	@Test
+	public void sortPutsDatedNotesInDateOrderAndKeepsTheirTextAndStyle() {
+		Cuaderno c = open(new Intent());
+		for (String text : new String[] {"pan", "Lunes: gimnasio", "12 Marzo: dentista", "5 Marzo: cita 10:30",
+				"Domingo: comida", "21 Enero: ITV", "3 Diciembre: cena"}) {
+			note(c, text);
+		}
+		option(c, 3, 2);
+		Ui.menu(c, R.id.actualizar);
+		assertEquals(Arrays.asList("Enero 21: ITV", "Marzo 05: cita 10:30", "Marzo 12: dentista", "Diciembre 03: cena",
+				"Lunes: gimnasio", "Domingo: comida", "Pan"), notes(c));
+		assertTrue(stored(c, "CuadernoAmarillo").contains(";;;;;;Marzo 05: cita 10:30;bold;normal;;;;;;"));
+	}
+
+	@Test
+	public void screenshotIsSavedToDownloads() {
+		Cuaderno c = open(new Intent());
+		note(c, "pan");
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		Ui.menu(c, R.id.foto);
+		String[] saved = downloads.list();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].matches("mikiosko\\d+\\.jpg"));
+		assertTrue(new File(downloads, saved[0]).length() > 0);
+		assertEquals("Compartir", shadowOf(Ui.dialog()).getTitle().toString());
+	}
+}
