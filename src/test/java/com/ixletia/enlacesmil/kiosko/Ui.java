@@ -23,13 +23,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** What a user does on a screen: menu items, dialog fields and buttons, list rows. */
 final class Ui {
 
+	/** Runs what is due, a frame later: a frame lets the views' traversal release the queue. */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** Picks an item of the toolbar's options menu, as inflated by the screen. */
+	/** Picks an item of the toolbar's options menu, as inflated by the screen a few frames after the screen starts. */
 	static void menu(Activity activity, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int frame = 0; frame < 3; frame++) {
+			idle();
+		}
 		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		assertNotNull(toolbar.getMenu().findItem(id));
 		toolbar.getMenu().performIdentifierAction(id, 0);
