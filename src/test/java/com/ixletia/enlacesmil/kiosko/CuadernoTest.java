@@ -32,20 +32,20 @@ public class CuadernoTest {
 	}
 
 	private static void note(Cuaderno c, String text) {
-		Ui.menu(c, R.id.nota);
-		Ui.type(text);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.menu(c, R.id.nota);
+		CuadernoSaludUi.type(text);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 	}
 
 	/** Taps a row and picks one of Eliminar, Editar, Resaltar, Tachar, Limpiar, Compartir. */
 	private static void option(Cuaderno c, int row, int option) {
 		shadowOf((ListView) c.findViewById(R.id.listado)).performItemClick(row);
-		Ui.idle();
-		Ui.item(option);
+		CuadernoSaludUi.idle();
+		CuadernoSaludUi.item(option);
 	}
 
 	private static ArrayList<String> notes(Cuaderno c) {
-		return new ArrayList<>(Ui.rows(c.findViewById(R.id.listado), R.id.titulo));
+		return new ArrayList<>(CuadernoSaludUi.rows(c.findViewById(R.id.listado), R.id.titulo));
 	}
 
 	private static String stored(Activity a, String notebook) {
@@ -66,23 +66,23 @@ public class CuadernoTest {
 		String[] colours = {"verde", "azul", "naranja", "rosa", "amarillo"};
 		String[] files = {"CuadernoVerde", "CuadernoAzul", "CuadernoNaranja", "CuadernoRosa", "CuadernoAmarillo"};
 		for (int i = 0; i < tabs.length; i++) {
-			assertEquals(i < 4 ? " " : "*", Ui.text(c, tabs[i]));
+			assertEquals(i < 4 ? " " : "*", CuadernoSaludUi.text(c, tabs[i]));
 			c.findViewById(tabs[i]).performClick();
 			assertEquals(colours[i], c.getSharedPreferences("CuadernoInfo", 0).getString("opcion", null));
 			Intent relaunch = shadowOf(c).getNextStartedActivity();
 			assertEquals(Cuaderno.class.getName(), relaunch.getComponent().getClassName());
 			c = open(relaunch);
 			if (i < 4) {
-				assertEquals("*", Ui.text(c, R.id.amarillo));
+				assertEquals("*", CuadernoSaludUi.text(c, R.id.amarillo));
 				assertEquals(new ArrayList<String>(), notes(c));
 				note(c, "nota " + colours[i]);
-				assertEquals("*", Ui.text(c, tabs[i]));
+				assertEquals("*", CuadernoSaludUi.text(c, tabs[i]));
 				assertEquals("Nota " + colours[i] + ";normal;normal;;;;;;", stored(c, files[i]));
 			}
 		}
 		assertEquals(Arrays.asList("Pan"), notes(c));
 		for (int tab : tabs) {
-			assertEquals("*", Ui.text(c, tab));
+			assertEquals("*", CuadernoSaludUi.text(c, tab));
 		}
 	}
 
@@ -95,9 +95,9 @@ public class CuadernoTest {
 		assertEquals(Arrays.asList("Pan", "Leche entera"), notes(c));
 
 		option(c, 0, 1);
-		assertEquals("Pan", Ui.find(Ui.dialog().getWindow().getDecorView(), android.widget.EditText.class).getText().toString());
-		Ui.type("pan integral");
-		Ui.press(BUTTON_NEUTRAL);
+		assertEquals("Pan", CuadernoSaludUi.find(CuadernoSaludUi.dialog().getWindow().getDecorView(), android.widget.EditText.class).getText().toString());
+		CuadernoSaludUi.type("pan integral");
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		option(c, 0, 2);
 		option(c, 1, 3);
 		assertEquals("Pan integral;bold;normal;;;;;;Leche entera;normal;hint;;;;;;", stored(c, "CuadernoAmarillo"));
@@ -115,34 +115,34 @@ public class CuadernoTest {
 		assertEquals(Arrays.asList("Leche entera"), notes(c));
 		assertEquals("Leche entera;normal;normal;;;;;;", stored(c, "CuadernoAmarillo"));
 
-		Ui.menu(c, R.id.eliminar);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.menu(c, R.id.eliminar);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("", stored(c, "CuadernoAmarillo"));
-		assertEquals(" ", Ui.text(c, R.id.amarillo));
+		assertEquals(" ", CuadernoSaludUi.text(c, R.id.amarillo));
 	}
 
 	@Test
 	public void shoppingListAndVoiceNotesGoIntoTheNotebookAndAreSharedAsOneList() {
 		Cuaderno c = open(new Intent());
-		Ui.menu(c, R.id.notavoz);
+		CuadernoSaludUi.menu(c, R.id.notavoz);
 		Intent recogniser = shadowOf(c).getNextStartedActivity();
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recogniser.getAction());
 		shadowOf(c).receiveResult(recogniser, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("llamar al médico", "llamar al medico"))));
-		Ui.idle();
+		CuadernoSaludUi.idle();
 
-		Ui.menu(c, R.id.lista);
-		ListView products = Ui.dialog().getListView();
+		CuadernoSaludUi.menu(c, R.id.lista);
+		ListView products = CuadernoSaludUi.dialog().getListView();
 		assertEquals(82, products.getAdapter().getCount());
 		for (int product : new int[] {0, 12, 81, 12}) {
 			products.performItemClick(products.getAdapter().getView(product, null, products), product, product);
-			Ui.idle();
+			CuadernoSaludUi.idle();
 		}
-		Ui.press(BUTTON_POSITIVE);
+		CuadernoSaludUi.press(BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Llamar al médico", "Pan", "Comida para mascota"), notes(c));
 
-		Ui.menu(c, R.id.compartir);
+		CuadernoSaludUi.menu(c, R.id.compartir);
 		String nl = System.getProperty("line.separator");
 		assertEquals("Llamar al médico" + nl + "Pan" + nl + "Comida para mascota" + nl, shared(c));
 	}
@@ -155,7 +155,7 @@ public class CuadernoTest {
 			note(c, text);
 		}
 		option(c, 3, 2);
-		Ui.menu(c, R.id.actualizar);
+		CuadernoSaludUi.menu(c, R.id.actualizar);
 		assertEquals(Arrays.asList("Enero 21: ITV", "Marzo 05: cita 10:30", "Marzo 12: dentista", "Diciembre 03: cena",
 				"Lunes: gimnasio", "Domingo: comida", "Pan"), notes(c));
 		assertTrue(stored(c, "CuadernoAmarillo").contains(";;;;;;Marzo 05: cita 10:30;bold;normal;;;;;;"));
@@ -166,11 +166,11 @@ public class CuadernoTest {
 		Cuaderno c = open(new Intent());
 		note(c, "pan");
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		Ui.menu(c, R.id.foto);
+		CuadernoSaludUi.menu(c, R.id.foto);
 		String[] saved = downloads.list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].matches("mikiosko\\d+\\.jpg"));
 		assertTrue(new File(downloads, saved[0]).length() > 0);
-		assertEquals("Compartir", shadowOf(Ui.dialog()).getTitle().toString());
+		assertEquals("Compartir", shadowOf(CuadernoSaludUi.dialog()).getTitle().toString());
 	}
 }

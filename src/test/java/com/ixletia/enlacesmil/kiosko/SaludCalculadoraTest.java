@@ -25,17 +25,17 @@ public class SaludCalculadoraTest {
 
 	private static void answer(Activity a, int field, String value) {
 		a.findViewById(field).performClick();
-		Ui.idle();
-		Ui.type(value);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.idle();
+		CuadernoSaludUi.type(value);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 	}
 
 	/** Taps calcular and returns the form's message, closing its dialog. */
 	private static String calcular(Activity a) {
 		a.findViewById(R.id.calcular).performClick();
-		Ui.idle();
-		String message = shadowOf(Ui.dialog()).getMessage().toString();
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.idle();
+		String message = shadowOf(CuadernoSaludUi.dialog()).getMessage().toString();
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		return message;
 	}
 
@@ -46,9 +46,9 @@ public class SaludCalculadoraTest {
 
 	private static void guardar(SaludResultados r, String name) {
 		r.findViewById(R.id.guardar).performClick();
-		Ui.idle();
-		Ui.type(name);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.idle();
+		CuadernoSaludUi.type(name);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		started(r, SaludHistorial.class);
 	}
 
@@ -57,16 +57,16 @@ public class SaludCalculadoraTest {
 		SaludCalculadora form = Robolectric.buildActivity(SaludCalculadora.class).setup().get();
 		assertEquals("Tienes que seleccionar el sexo: Masculino o Femenino)", calcular(form));
 		form.findViewById(R.id.isexo).performClick();
-		Ui.idle();
-		Ui.item(0);
+		CuadernoSaludUi.idle();
+		CuadernoSaludUi.item(0);
 		answer(form, R.id.peso, "");
 		assertEquals("El dato de peso no es correcto", calcular(form));
 		form.findViewById(R.id.ipeso).performClick();
-		Ui.idle();
-		Ui.type("80");
-		Ui.press(BUTTON_NEUTRAL);
-		Ui.type("5");
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.idle();
+		CuadernoSaludUi.type("80");
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.type("5");
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		answer(form, R.id.altura, "1,80");
 		answer(form, R.id.edad, "cuarenta");
 		assertEquals("El dato de edad no es correcto", calcular(form));
@@ -75,14 +75,14 @@ public class SaludCalculadoraTest {
 		answer(form, R.id.cuello, "38");
 		answer(form, R.id.cadera, "100");
 		form.findViewById(R.id.calcular).performClick();
-		Ui.idle();
+		CuadernoSaludUi.idle();
 		assertEquals("Masculino;80.5;180;40;90;38;100;",
 				form.getSharedPreferences("CalculadoraInfo", 0).getString("valores", null));
 		started(form, SaludResultados.class);
 
 		SaludResultados results = Robolectric.buildActivity(SaludResultados.class).setup().get();
 		assertEquals("Sexo: M, Edad: 40, Peso: 80,5 Altura: 180, Cintura: 90, Cuello: 38, Cadera: 100",
-				Ui.text(results, R.id.misdatos));
+				CuadernoSaludUi.text(results, R.id.misdatos));
 		assertEquals(Arrays.asList("24,85", "Peso normal", "0,50", "Grasa Abdominal", "19,93", "Aceptable"), texts(results));
 		guardar(results, "Juan");
 		guardar(results, "Ana;");
@@ -91,31 +91,31 @@ public class SaludCalculadoraTest {
 		SaludHistorial history = Robolectric.buildActivity(SaludHistorial.class).setup().get();
 		ListView list = history.findViewById(R.id.listado);
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-		assertEquals(Arrays.asList(today + " Eva", today + " Ana", today + " Juan"), Ui.rows(list, R.id.fecha));
-		assertEquals("IMC: 24,85 PCA: 0,50 PGC: 19,93", Ui.rows(list, R.id.resultado).get(2));
-		assertEquals(Ui.text(results, R.id.misdatos), Ui.rows(list, R.id.detalle).get(2));
+		assertEquals(Arrays.asList(today + " Eva", today + " Ana", today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
+		assertEquals("IMC: 24,85 PCA: 0,50 PGC: 19,93", CuadernoSaludUi.rows(list, R.id.resultado).get(2));
+		assertEquals(CuadernoSaludUi.text(results, R.id.misdatos), CuadernoSaludUi.rows(list, R.id.detalle).get(2));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-		Ui.press(BUTTON_NEUTRAL);
-		assertEquals(Arrays.asList(today + " Eva", today + " Juan"), Ui.rows(list, R.id.fecha));
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
+		assertEquals(Arrays.asList(today + " Eva", today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
 		String kept = history.getSharedPreferences("HistorialCalculadoraInfo", 0).getString("valores", "");
 		assertEquals(2, kept.split(";;;;;").length);
 		assertTrue(kept.contains(" Eva;") && kept.contains(" Juan;"));
 
-		Ui.menu(history, R.id.foto);
+		CuadernoSaludUi.menu(history, R.id.foto);
 		String[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].matches("mikiosko\\d+\\.jpg"));
 
-		Ui.menu(history, R.id.eliminar);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.menu(history, R.id.eliminar);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		assertEquals("", history.getSharedPreferences("HistorialCalculadoraInfo", 0).getString("valores", null));
-		assertEquals(Arrays.asList(""), Ui.rows(list, R.id.fecha));
+		assertEquals(Arrays.asList(""), CuadernoSaludUi.rows(list, R.id.fecha));
 	}
 
 	private static java.util.List<String> texts(Activity a) {
-		return Arrays.asList(Ui.text(a, R.id.imc), Ui.text(a, R.id.rimc), Ui.text(a, R.id.pca), Ui.text(a, R.id.rpca),
-				Ui.text(a, R.id.pgc), Ui.text(a, R.id.rpgc));
+		return Arrays.asList(CuadernoSaludUi.text(a, R.id.imc), CuadernoSaludUi.text(a, R.id.rimc), CuadernoSaludUi.text(a, R.id.pca), CuadernoSaludUi.text(a, R.id.rpca),
+				CuadernoSaludUi.text(a, R.id.pgc), CuadernoSaludUi.text(a, R.id.rpgc));
 	}
 
 	/** BMI, waist/height ratio and body fat with their labels, by sex, adult or minor, with or without measures. */

@@ -56,7 +56,7 @@ public class SaludCronometroTest {
 
 	private static void wait(Duration time) {
 		ShadowSystemClock.advanceBy(time);
-		Ui.idle();
+		CuadernoSaludUi.idle();
 	}
 
 	/**
@@ -75,24 +75,24 @@ public class SaludCronometroTest {
 
 	private static void tap(Activity a, int button) {
 		a.findViewById(button).performClick();
-		Ui.idle();
+		CuadernoSaludUi.idle();
 	}
 
 	private static SaludCronometro open() {
 		SaludCronometro c = Robolectric.buildActivity(SaludCronometro.class).setup().get();
-		Ui.idle();
+		CuadernoSaludUi.idle();
 		return c;
 	}
 
 	private static String shown(Activity a) {
-		return Ui.text(a, R.id.chronometer1) + " " + Ui.text(a, R.id.distancia) + " " + Ui.text(a, R.id.velocidad)
-				+ " " + Ui.text(a, R.id.calorias);
+		return CuadernoSaludUi.text(a, R.id.chronometer1) + " " + CuadernoSaludUi.text(a, R.id.distancia) + " " + CuadernoSaludUi.text(a, R.id.velocidad)
+				+ " " + CuadernoSaludUi.text(a, R.id.calorias);
 	}
 
 	private static void weight(Activity a, String kilos) {
 		tap(a, R.id.peso);
-		Ui.type(kilos);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.type(kilos);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class SaludCronometroTest {
 
 		tap(c, R.id.btn_pause);
 		wait(Duration.ofMinutes(10));
-		assertEquals("01:00:05", Ui.text(c, R.id.chronometer1));
+		assertEquals("01:00:05", CuadernoSaludUi.text(c, R.id.chronometer1));
 		tap(c, R.id.btn_play);
 		wait(Duration.ofSeconds(55));
 		tap(c, R.id.btn_stop);
@@ -130,21 +130,21 @@ public class SaludCronometroTest {
 		ListView list = h.findViewById(R.id.listado);
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		String first = "Tiempo: 01:01:00 Distancia: 6,00 Km;Velocidad: 6,00 Kcal: 432,58 Peso: 70";
-		assertEquals(Arrays.asList(today, today), Ui.rows(list, R.id.fecha));
-		assertEquals(Arrays.asList("Tiempo: 00:01:30 Distancia: 0,00 Km", first.split(";")[0]), Ui.rows(list, R.id.resultado));
-		assertEquals(first.split(";")[1], Ui.rows(list, R.id.detalle).get(1));
+		assertEquals(Arrays.asList(today, today), CuadernoSaludUi.rows(list, R.id.fecha));
+		assertEquals(Arrays.asList("Tiempo: 00:01:30 Distancia: 0,00 Km", first.split(";")[0]), CuadernoSaludUi.rows(list, R.id.resultado));
+		assertEquals(first.split(";")[1], CuadernoSaludUi.rows(list, R.id.detalle).get(1));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		assertEquals(SaludCronometroHistorial.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("0;" + today + ";" + first + ";;;;;", h.getSharedPreferences("HistorialCronometroInfo", 0).getString("valores", ""));
 
-		Ui.menu(h, R.id.foto);
+		CuadernoSaludUi.menu(h, R.id.foto);
 		assertTrue(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).list()[0].matches("mikiosko\\d+\\.jpg"));
-		Ui.menu(h, R.id.eliminar);
-		Ui.press(BUTTON_NEUTRAL);
+		CuadernoSaludUi.menu(h, R.id.eliminar);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		assertEquals("", h.getSharedPreferences("HistorialCronometroInfo", 0).getString("valores", null));
-		assertEquals(Arrays.asList(""), Ui.rows(list, R.id.fecha));
+		assertEquals(Arrays.asList(""), CuadernoSaludUi.rows(list, R.id.fecha));
 	}
 
 	/** One-hour runs at walking, running and cycling speed; each stop starts the next run from zero. */

@@ -21,14 +21,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on a screen: menu items, dialog fields and buttons, list rows. */
-final class Ui {
+final class CuadernoSaludUi {
 
 	/** Runs what is due, a frame later: a frame lets the views' traversal release the queue. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** Picks an item of the toolbar's options menu, as inflated by the screen a few frames after the screen starts. */
+	/** Picks an item of the toolbar's options menu, which the screen inflates a few frames after it starts. */
 	static void menu(Activity activity, int id) {
 		for (int frame = 0; frame < 3; frame++) {
 			idle();
