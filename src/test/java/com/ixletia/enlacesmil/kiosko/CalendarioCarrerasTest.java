@@ -3,11 +3,9 @@ package com.ixletia.enlacesmil.kiosko;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
@@ -78,15 +75,10 @@ public class CalendarioCarrerasTest {
 	}
 
 	@Test
-	public void screenshotIsSavedToDownloadsAndAceptarOpensTheGallery() {
+	public void screenshotIsSavedToDownloadsAndAceptarOpensTheGallery() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		ComponentName gallery = new ComponentName("org.example.fotos", "org.example.fotos.Main");
-		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		packages.addActivityIfNotPresent(gallery).nonLocalizedLabel = "Galería";
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(gallery, launcher);
+		TraficoResultadosMenuTest.installGallery();
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		assertTrue(downloads.isDirectory() || downloads.mkdirs());
 
@@ -102,7 +94,7 @@ public class CalendarioCarrerasTest {
 			assertEquals("Compartir", shadowOf(share).getTitle().toString());
 			share.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(gallery.getPackageName(), shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+			assertEquals("org.galeria", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 		}
 	}
 }
