@@ -78,9 +78,9 @@ public class AplicacionesCheck extends AppCompatActivity {
             nombre = nombre.replaceAll("í", "i");
             nombre = nombre.replaceAll("ó", "o");
             nombre = nombre.replaceAll("ú", "u");
-            // Leaves out launcher entries whose normalized label contains "kiosko" after its first
-            // character. The lowercasing and accent stripping above exist only for this match.
-            if(nombre.indexOf("kiosko")>0){
+            // Leaves out launcher entries whose normalized label contains "kiosko", as the grid and
+            // the search do. The lowercasing and accent stripping above exist only for this match.
+            if(nombre.indexOf("kiosko")>=0){
                 inicio = inicio;
             }
             else {

@@ -62,6 +62,8 @@ public class ReproductorServicio extends Service implements MediaPlayer.OnPrepar
         icono = intent.getExtras().getString("icono");
         tiempo = intent.getExtras().getString("tiempo");
         URL = radio;
+        // A player or timer left by an earlier start command is ended before it is replaced.
+        stopAudio(); if(Count != null) { Count.cancel(); }
         mediaPlayer = new MediaPlayer(); inicializa();
         // The notification reads icono and demisora, so they must be set before this call.
         startForegroundService(); Toast.makeText(this, "Play", Toast.LENGTH_SHORT).show();

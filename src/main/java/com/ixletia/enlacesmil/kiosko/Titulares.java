@@ -176,9 +176,9 @@ public class Titulares extends AppCompatActivity {
                     alertBox.setMessage("¿Quieres compartir la noticia?");
                     alertBox.setNeutralButton("Aceptar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogo1, int id) {
-                            // The shared text is the whole stored row, followed by " - " and its
-                            // link.
-                            comparte(cdescripcion[posicion] + " - " + cdetalle[posicion]);
+                            // The shared text is the row as shown, without its markup, followed
+                            // by " - " and its link.
+                            comparte(Html.fromHtml(cdescripcion[posicion].replace(";;:;;", " ")) + " - " + cdetalle[posicion]);
                         }
                     });
                     alertBox.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

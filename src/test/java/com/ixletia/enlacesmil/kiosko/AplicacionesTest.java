@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -135,12 +136,16 @@ public class AplicacionesTest {
 		AplicacionesCheck check = Robolectric.buildActivity(AplicacionesCheck.class).setup().get();
 		ListView rows = check.findViewById(R.id.checklistV_main);
 		assertEquals("Notas;x.notas;;;;;", cache.getString("inicio", null));
+		assertEquals(3, rows.getAdapter().getCount());
 		int notas = row(rows, "Notas"), reloj = row(rows, "Reloj");
 		assertTrue(box(rows, notas).isChecked());
 		assertFalse(box(rows, reloj).isChecked());
 
 		rows.performItemClick(rows.getChildAt(reloj), reloj, 0);
 		assertTrue(box(rows, reloj).isChecked());
+		View scrolled = rows.getAdapter().getView(reloj, rows.getChildAt(notas), rows);
+		assertTrue(((CheckBox) scrolled.findViewById(R.id.checkBox1)).isChecked());
+		assertEquals(Color.BLACK, ((TextView) scrolled.findViewById(R.id.name)).getCurrentTextColor());
 		assertEquals("Notas;x.notas;;;;;Reloj;x.reloj;;;;;", cache.getString("inicio", null));
 		rows.performItemClick(rows.getChildAt(notas), notas, 0);
 		assertFalse(box(rows, notas).isChecked());

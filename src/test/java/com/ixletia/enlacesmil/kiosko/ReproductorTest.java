@@ -101,11 +101,17 @@ public class ReproductorTest {
 		assertEquals(shown, shadowOf(notices).getNotification(2));
 		assertEquals("mikiosko", notices.getNotificationChannel("2").getName());
 
+		service.withIntent(play).startCommand(0, 2);
+		idle(Duration.ofMillis(300));
+		MediaPlayer again = service.get().mediaPlayer;
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stream).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(again).getState());
+
 		Intent stop = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
-		service.withIntent(stop).startCommand(0, 2);
+		service.withIntent(stop).startCommand(0, 3);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stream).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
 
 		((Spinner) screen.findViewById(R.id.spinner)).setSelection(2);
 		idle(Duration.ZERO);
@@ -133,6 +139,11 @@ public class ReproductorTest {
 			assertTrue(labels[i], shadowOf(service.get()).isStoppedBySelf());
 			service.destroy();
 		}
+		ServiceController<ReproductorServicio> replaced = serve(start("15 minutos"));
+		replaced.withIntent(start("60 minutos")).startCommand(0, 2);
+		idle(Duration.ofMinutes(30));
+		assertFalse(shadowOf(replaced.get()).isStoppedBySelf());
+		replaced.destroy();
 		ServiceController<ReproductorServicio> service = serve(start("2 horas"));
 		idle(Duration.ofHours(9));
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());

@@ -2,9 +2,11 @@ package com.ixletia.enlacesmil.kiosko;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,10 @@ public class TitularesCheckTest {
 		TitularesCheck check = Robolectric.buildActivity(TitularesCheck.class).setup().get();
 		ListView list = check.findViewById(R.id.checklistV_main);
 		assertTrue(tap(list, "El periodico de aragon").isChecked());
+		int aragon = index(list, "El periodico de aragon");
+		View scrolled = list.getAdapter().getView(aragon, list.getAdapter().getView(aragon + 1, null, list), list);
+		assertTrue(((CheckBox) scrolled.findViewById(R.id.checkBox1)).isChecked());
+		assertEquals(Color.BLACK, ((TextView) scrolled.findViewById(R.id.name)).getCurrentTextColor());
 		assertTrue(tap(list, "Love").isChecked());
 		tap(list, "Hola");
 		assertFalse(tap(list, "Hola").isChecked());

@@ -91,7 +91,8 @@ public class TitularesTest {
 			Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, share.getAction());
 			String text = share.getStringExtra(Intent.EXTRA_TEXT);
-			assertTrue(text, text.contains("Ea uno") && text.endsWith(" - https://www.eladelantado.com/ea-uno/"));
+			assertTrue(text, text.startsWith("Ea uno El adelantado (") && !text.contains("<") && !text.contains(";;:;;")
+					&& text.endsWith(") - https://www.eladelantado.com/ea-uno/"));
 
 			screen.onOptionsItemSelected(new RoboMenuItem(R.id.ordenar));
 			shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
