@@ -235,10 +235,11 @@ public class Kiosko extends AppCompatActivity {
     	  	  
       		  String ponnube = userDetailsActivity.getString("prensa1", "").toString();
       		  
-      		  // replaceAll treats its first argument as a regex, so the seven characters ? + ( ) |
-      		  // [ ] are swapped for placeholder words in both the clicked entry and the stored
-      		  // list before the entry is used as a pattern. Both sides get the same substitution,
-      		  // so they still match, and the words are turned back afterwards.
+      		  // The seven characters ? + ( ) | [ ] are swapped for placeholder words in both the
+      		  // clicked entry and the stored list. Both sides get the same substitution, so they
+      		  // still match, and the words are turned back afterwards. The entry is then removed
+      		  // as plain text (replace), so any other character in it, such as $ * { or \, matches
+      		  // itself.
       		  seleccionado1 = seleccionado1.replaceAll("[?]","esunainterrogacion");
       		  palabras = palabras.replaceAll("[?]","esunainterrogacion");
       		  
@@ -262,7 +263,7 @@ public class Kiosko extends AppCompatActivity {
       		  
       		  // Removes every occurrence of the clicked entry, with its ";;;;;" terminator, from
       		  // "prensa", so the entry now lives only in "prensa1".
-      		  palabras = palabras.replaceAll(seleccionado1, "");
+      		  palabras = palabras.replace(seleccionado1, "");
       		  
       		  seleccionado1 = seleccionado1.replaceAll("esunainterrogacion","?");
       		  palabras = palabras.replaceAll("esunainterrogacion","?");
@@ -556,7 +557,7 @@ public class Kiosko extends AppCompatActivity {
 		seleccionado = seleccionado.replaceAll("\\]","cierracorchete");
 		palabras = palabras.replaceAll("\\]","cierracorchete");
 		
-		palabras = palabras.replaceAll(seleccionado,"");
+		palabras = palabras.replace(seleccionado,"");
 		
 		seleccionado = seleccionado.replaceAll("esunainterrogacion","?");
 		palabras = palabras.replaceAll("esunainterrogacion","?");
@@ -604,7 +605,7 @@ public class Kiosko extends AppCompatActivity {
 		seleccionado = seleccionado.replaceAll("\\]","cierracorchete");
 		palabras = palabras.replaceAll("\\]","cierracorchete");
 		
-		palabras = palabras.replaceAll(seleccionado,"");
+		palabras = palabras.replace(seleccionado,"");
 		
 		seleccionado = seleccionado.replaceAll("esunainterrogacion","?");
 		palabras = palabras.replaceAll("esunainterrogacion","?");
@@ -1200,9 +1201,10 @@ public class Kiosko extends AppCompatActivity {
 
 		Toast.makeText(this, "A\u00f1adiendo enlace, espere por favor ...", Toast.LENGTH_SHORT).show();
 		
-		// Both inputs must be longer than one character. Otherwise nothing is saved, though the
-		// toast has already appeared.
-		if(ttitulo.length() > 1 && turl.length() > 1){
+		// Both inputs must be longer than one character, and the title must keep a character once
+		// its semicolons are stripped. Otherwise nothing is saved, though the toast has already
+		// appeared.
+		if(ttitulo.length() > 1 && turl.length() > 1 && ttitulo.replaceAll(";", "").length() > 0){
 
 		SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
 	    String ponnube = userDetailsActivity.getString("prensa1", "").toString(); 

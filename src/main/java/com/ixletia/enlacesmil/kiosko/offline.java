@@ -190,7 +190,8 @@ public class offline extends AppCompatActivity {
 
             SharedPreferences userDetails = offline.this.getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
             palabras = userDetails.getString("pagina", "").toString();
-            // Regex metacharacters are swapped for placeholder words so the entry can be used as a pattern
+            // The characters ? + ( ) | [ ] are swapped for placeholder words on both sides and turned
+            // back afterwards; the entry itself is removed as plain text, whatever it holds
             noticia = noticia.replaceAll("[?]", "esunainterrogacion");
             palabras = palabras.replaceAll("[?]", "esunainterrogacion");
             noticia = noticia.replaceAll("[+]", "esunmas");
@@ -207,7 +208,7 @@ public class offline extends AppCompatActivity {
             palabras = palabras.replaceAll("\\]", "cierracorchete");
             // Removes every identical entry together with its ";;;;;" terminator, so duplicate
             // links are deleted in one go.
-            palabras = palabras.replaceAll(noticia, "");
+            palabras = palabras.replace(noticia, "");
             noticia = noticia.replaceAll("esunainterrogacion", "?");
             palabras = palabras.replaceAll("esunainterrogacion", "?");
             noticia = noticia.replaceAll("esunmas", "+");
@@ -347,11 +348,12 @@ public class offline extends AppCompatActivity {
 
 
     /**
-     * Title and URL must each be at least 2 characters long, or nothing is saved.
+     * Title and URL must each be at least 2 characters long, and the title must keep a character
+     * once its semicolons are stripped, or nothing is saved.
      */
     private void anadirenlace(String titulo, String url){
         Toast.makeText(offline.this, "Añadiendo enlace, espere por favor ...", Toast.LENGTH_SHORT).show();
-        if(titulo.length()>1&&url.length()>1) {
+        if(titulo.length()>1&&url.length()>1&&titulo.replaceAll(";", "").length()>0) {
             Toast.makeText(offline.this, "Guardando enlace, espere por favor ...", Toast.LENGTH_SHORT).show();
 
             // Titles over 90 characters are cut to their first 89; a 120-character title keeps 89.
@@ -366,8 +368,8 @@ public class offline extends AppCompatActivity {
             // Semicolons are removed so the title cannot add fields or break the ";;;;;"
             // separators.
             titulo = titulo.replaceAll(";", "");
-            // Capitalises only the first character. This runs after stripping, so a title made
-            // only of ";" would be empty here.
+            // Capitalises only the first character. A title made only of ";" never gets here, so
+            // the stripped title is never empty.
             titulo = titulo.substring(0, 1).toUpperCase() + titulo.substring(1, titulo.length());
             String ur = url.replaceAll(";", "");
             if (ur.indexOf("http") < 0 && ur.indexOf("file://") < 0) {

@@ -263,7 +263,7 @@ public class KioskoTest {
 
 	@Test
 	public void linksWithRegexCharactersAreMovedAndDeletedAndAKnownLinkIsNotRepeated() {
-		String odd = "Ocio;Q+A (radio)?;[Todo] | nada;http://q.es/?a=1+2;q";
+		String odd = "Ocio;Q+A (radio)? a $5 *;{Todo} [y] | nada;http://q.es/?a=1+2;q";
 		Kiosko kiosko = start(MARCA + END, ABC + END + odd + END);
 		ListView links = kiosko.findViewById(R.id.listado);
 

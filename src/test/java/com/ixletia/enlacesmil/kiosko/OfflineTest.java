@@ -29,7 +29,7 @@ public class OfflineTest {
 
 	static final String MARCA = "Externo;Marca;http://www.marca.com;http://www.marca.com;externo;;;;;";
 	static final String AS = "Externo;As;http://as.com;http://as.com;externo;;;;;";
-	static final String ODD = "Externo;Q+A (1)?;http://q.es/?a=[1]|2;http://q.es/?a=[1]|2;externo;;;;;";
+	static final String ODD = "Externo;Q+A (1)? {Todo} $5 *;http://q.es/?a=[1]|2;http://q.es/?a=[1]|2;externo;;;;;";
 
 	private offline start(String pagina, String volver) {
 		prefs("MisPaginasInfo").edit().putString("pagina", pagina).commit();
