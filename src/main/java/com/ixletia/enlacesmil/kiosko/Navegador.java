@@ -331,9 +331,9 @@ public class Navegador extends AppCompatActivity {
             vuelvemenu();
         }
         if(vienede.equals("1")) {
-            // A local file URL or no URL falls back to the start page, and if that page is local
-            // too nothing opens.
-            String elenlace = browser.getUrl();
+            // A local file URL or no URL, also once vuelvemenu has released the WebView, falls
+            // back to the start page, and if that page is local too nothing opens.
+            String elenlace = browser != null ? browser.getUrl() : null;
             if (elenlace == "" || elenlace == null || elenlace.indexOf("file:///")>=0) {
                 if (pagina.indexOf("file:///")<0) {
                     Intent browserIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(pagina)), "Select Browser");
@@ -345,7 +345,7 @@ public class Navegador extends AppCompatActivity {
             }
         }
         if(vienede.equals("2")) {
-            String elenlace = browser.getUrl();
+            String elenlace = browser != null ? browser.getUrl() : null;
             if (elenlace == "" || elenlace == null || elenlace.indexOf("file:///")>=0) {
                 if (pagina.indexOf("file:///")<0) {
                     Intent waIntent = new Intent(Intent.ACTION_SEND);
@@ -594,8 +594,8 @@ public class Navegador extends AppCompatActivity {
      */
     private void pidepermisosread() {
         int hasWriteContactsPermission = ContextCompat.checkSelfPermission(Navegador.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The request returns before the user answers; capturafoto() goes on without waiting for
-        // the result.
+        // The request returns before the user answers; capturafoto() then waits for the answer
+        // (onRequestPermissionsResult) before it takes the picture.
         if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(Navegador.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de escritura.",
@@ -725,14 +725,25 @@ public class Navegador extends AppCompatActivity {
     private void capturafoto() {
         // Comprueba versión de Android (API > 22)
         int android_version = Build.VERSION.SDK_INT;
-        // Runtime permissions apply above API 22; the screenshot is taken and saved right after
-        // the requests, whatever their outcome.
+        // Runtime permissions apply above API 22. While writing is not allowed yet, the picture
+        // is taken once the write request is answered (onRequestPermissionsResult).
         if (Integer.valueOf(android_version) > 22) {
             pidepermisosread();
             pidepermisoswrite();
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
         bitmap = takeScreenshot();
         saveBitmap(bitmap);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The write request that capturafoto made: the picture is taken now, whatever the answer.
+        if (permissions.length > 0 && permissions[0].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+        }
     }
 
     @Override
@@ -748,7 +759,8 @@ public class Navegador extends AppCompatActivity {
         // that field, possibly from an ad callback.
         int id = item.getItemId();
         if (id == R.id.foto) {
-            // The screenshot runs at once and never goes through the ad.
+            // The screenshot never goes through the ad; without storage permission it waits for
+            // the answer to the request.
             capturafoto();
         }
         if (id == R.id.iraweb) {

@@ -2,6 +2,7 @@ package com.ixletia.enlacesmil.kiosko;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -66,6 +67,11 @@ public class NavegadorTest {
 		nav.onBackPressed();
 		next(nav, offline.class);
 		assertEquals("about:blank", web(nav).getLastLoadedUrl());
+		// Back on this screen after it released its page, the start page is opened or shared.
+		shadowOf(nav).clickMenuItem(R.id.iraweb);
+		assertEquals(PAGE, chosen(nav).getDataString());
+		shadowOf(nav).clickMenuItem(R.id.compartir);
+		assertEquals(PAGE, chosen(nav).getStringExtra(Intent.EXTRA_TEXT));
 
 		Navegador home = start("Google", "", "1", "http://www.google.es");
 		assertEquals(Color.parseColor("#3F51B5"), ((ColorDrawable) ((Toolbar) home.findViewById(R.id.toolbar)).getBackground()).getColor());
@@ -119,6 +125,24 @@ public class NavegadorTest {
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(shot.getPath(), scan.getData().getPath());
+		assertEquals("\u00bfQuieres abrir la galer\u00eda para compartir la foto?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void fotoWithoutStoragePermissionWaitsForTheAnswerToTheWriteRequest() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		downloads.mkdirs();
+		Navegador nav = start("Marca", "yprensa", "2", PAGE);
+		shadowOf(nav).clickMenuItem(R.id.foto);
+		assertEquals(0, downloads.listFiles().length);
+		assertEquals("Si quiere capturar foto se necesita permisos de lectura.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		nav.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(1, downloads.listFiles((d, name) -> name.matches("mikiosko\\d+\\.jpg")).length);
 		assertEquals("\u00bfQuieres abrir la galer\u00eda para compartir la foto?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
