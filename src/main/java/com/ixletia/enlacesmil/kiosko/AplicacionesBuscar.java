@@ -137,16 +137,17 @@ public class AplicacionesBuscar extends AppCompatActivity {
 			nombre=nombre.toString();
 			nombre=nombre.trim();
 			nombre=nombre.toLowerCase(); 
-			// Listed symbols are stripped before the first character is taken. For example,
-			// "[Beta] Mapas" becomes "beta mapas" and is listed under B.
+			// Listed symbols are stripped before the first character is compared. For example,
+			// "[Beta] Mapas" becomes "beta mapas" and is listed under B. A label left empty
+			// starts with no letter and is not listed.
 			nombre =nombre.replaceAll("[|?*<\":>+\\[\\]/']", "");
 			// Labels containing "kiosko" or "ienlaces" are excluded. The letter is lowercase, so
 			// digits match unchanged.
-			if (nombre.substring(0,1).equals(letra) && nombre.indexOf("kiosko")<0 && nombre.indexOf("ienlaces")<0){
+			if (nombre.startsWith(letra) && nombre.indexOf("kiosko")<0 && nombre.indexOf("ienlaces")<0){
 				// Names and packages are appended in step, so position "which" in the dialog
-				// indexes the same entry in dpaquetes. This holds only while each label adds
-				// exactly one ';'-separated item.
-				bnombres=bnombres+nombreb+";";
+				// indexes the same entry in dpaquetes. A ';' in a label is dropped from the shown
+				// name, so each label adds exactly one ';'-separated item.
+				bnombres=bnombres+nombreb.replace(";", "")+";";
 				bpaquetes=bpaquetes+p.activityInfo.packageName+";";
 			}
 		}

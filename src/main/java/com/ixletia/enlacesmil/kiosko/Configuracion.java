@@ -444,6 +444,9 @@ public class Configuracion extends AppCompatActivity {
                     diccionario = "";
                     historialcalculadora = "";
                     historialcronometro = "";
+                    // A file that does not split into the twelve pieces is not imported: no
+                    // preference is touched and the failure is reported by the catch below.
+                    throw new IOException("mikiosko.txt", e);
                 }
 
                 // Anything under 3 characters, including the single-space placeholders from
@@ -672,8 +675,8 @@ public class Configuracion extends AppCompatActivity {
 
             } catch(IOException e) {
 
-                // Only the file read can throw IOException in this try, so no preference has been
-                // changed yet when this runs.
+                // Only the file read and a file without the twelve pieces throw IOException in
+                // this try, so no preference has been changed yet when this runs.
                 Toast.makeText(this, "No se ha podido realizar la recuperación ...", Toast.LENGTH_SHORT).show();
                 alertBox = new AlertDialog.Builder(this);
                 alertBox.setTitle("Mi Kiosko");

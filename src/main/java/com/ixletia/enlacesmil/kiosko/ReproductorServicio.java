@@ -177,6 +177,8 @@ public class ReproductorServicio extends Service implements MediaPlayer.OnPrepar
     @Override
     public void onDestroy() {
         Toast.makeText(this, "Stop", Toast.LENGTH_SHORT).show(); stopAudio();
+        // The focus taken in onCreate is given back, which also drops this listener.
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         // Cancelling the timer keeps its onFinish from calling stopSelf after destruction.
         if(Count != null) {
             Count.cancel(); }

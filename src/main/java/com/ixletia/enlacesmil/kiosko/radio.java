@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -296,7 +297,10 @@ public class radio extends AppCompatActivity {
 			}
 			Fact.setExpandEntityReferences(false);
 			DocumentBuilder Builder = Fact.newDocumentBuilder();
-			doc = Builder.parse(new InputSource(url.openStream()));
+			// The stream is closed once parsed, whether or not the parse succeeds.
+			try (InputStream in = url.openStream()) {
+				doc = Builder.parse(new InputSource(in));
+			}
 			doc.getDocumentElement().normalize();
 			NodeList items = doc.getElementsByTagName("radio");
 			for (int i = 0; i < items.getLength(); i++) {

@@ -118,6 +118,7 @@ public class AplicacionesTest {
 	public void buscarFilesLabelsUnderTheirFirstLetterWithoutSymbolsAndLeavesOutThisApp() {
 		install("[Beta] Brújula", "x.brujula");
 		install("7 Minutos", "x.siete");
+		install("[]", "x.vacio");
 		AplicacionesBuscar screen = Robolectric.buildActivity(AplicacionesBuscar.class).setup().get();
 		AdapterView<?> letters = screen.findViewById(R.id.listado2);
 

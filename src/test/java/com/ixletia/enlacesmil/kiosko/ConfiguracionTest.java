@@ -90,7 +90,7 @@ public class ConfiguracionTest {
 	}
 
 	@Test
-	public void noStorageGivesItsMessageAndAFileWithoutFiveNotebooksStopsTheImportHalfway() throws Exception {
+	public void noStorageGivesItsMessageAShortFileImportsNothingAndOneWithoutFiveNotebooksStopsHalfway() throws Exception {
 		Configuracion conf = Robolectric.buildActivity(Configuracion.class).setup().get();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		conf.findViewById(R.id.guardar).performClick();
@@ -99,6 +99,13 @@ public class ConfiguracionTest {
 		assertFalse(file.exists());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(file.toPath(), ("otro archivo" + SEP + "sin doce trozos").getBytes(StandardCharsets.UTF_8));
+		prefs("MiKioskoInfo").edit().putString("prensa", KioskoTest.MARCA).commit();
+		conf.findViewById(R.id.recuperar).performClick();
+		press(DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(message().startsWith("No se ha podido realizar la recuperaci\u00f3n."));
+		assertEquals(KioskoTest.MARCA, prefs("MiKioskoInfo").getString("prensa", ""));
+
 		Files.write(file.toPath(), (String.join(SEP, "Madrid;40", "com.a;com.b", "Sevilla", "Madrid", KioskoTest.ABC,
 				KioskoTest.MARCA, "elpais", "un solo cuaderno", "sol", "1;2", "00:10", "Externo;Uno") + SEP).getBytes(StandardCharsets.UTF_8));
 		prefs("DiccionarioInfo").edit().putString("palabrasg", "antes").commit();
