@@ -332,6 +332,9 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 			// Obtenemos una referencia al LocationManager
 			locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			// A listener still waiting from an earlier Localizar is removed first, so only one is
+			// ever registered and onDestroy releases it.
+			liberagps();
 
 			//Nos registramos para recibir actualizaciones de la posición
 			locListener = new LocationListener() {

@@ -325,6 +325,9 @@ public class Mipueblo extends AppCompatActivity {
             localizado="n";
             Toast.makeText(this, "Localizando posición (active GPS en un lugar con cobertura), espere por favor ...",Toast.LENGTH_SHORT).show();
             locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            // A listener still waiting from an earlier Localizar is removed first, so only one is
+            // ever registered and onDestroy releases it.
+            liberagps();
             locListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     if (location!=null)  {

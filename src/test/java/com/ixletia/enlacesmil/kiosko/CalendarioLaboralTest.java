@@ -64,7 +64,10 @@ public class CalendarioLaboralTest extends TownScreens {
 
 		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		search(screen, 4);
+		search(screen, 4);
+		assertEquals(1, gpsListeners());
 		gpsFix(36.5, -9.0);
+		assertEquals(0, gpsListeners());
 		assertEquals("No se ha podido localizar la posición.", shadowOf(dialog()).getMessage());
 		accept();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.Historico).getVisibility());
@@ -83,6 +86,7 @@ public class CalendarioLaboralTest extends TownScreens {
 		history("Úbeda (Jaén),Baeza (Jaén),Rus (Jaén),");
 		CalendarioLaboral screen = open();
 		search(screen, 1);
+		((EditText) screen.findViewById(R.id.texto)).setText("rus");
 		((EditText) screen.findViewById(R.id.texto)).setText("xyz");
 		assertEquals(Arrays.asList(""), rows(screen, R.id.Municipios));
 		search(screen, 0);

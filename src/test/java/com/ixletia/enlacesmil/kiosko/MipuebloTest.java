@@ -85,7 +85,10 @@ public class MipuebloTest extends TownScreens {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.Provincias).getVisibility());
 
 		search(screen, 4);
+		search(screen, 4);
+		assertEquals(1, gpsListeners());
 		gpsFix(38.0702, -3.3130);
+		assertEquals(0, gpsListeners());
 		assertWeatherOf(screen, "23075;Sabiote (Jaén)", "38.0697;-3.3136");
 		// Sabiote and Torreperogil lie 2.2 and 2.3 km away: no step of the radius leaves just one.
 		search(screen, 4);
@@ -106,6 +109,7 @@ public class MipuebloTest extends TownScreens {
 		history("Úbeda (Jaén),Baeza (Jaén),Rus (Jaén),");
 		Mipueblo screen = open();
 		search(screen, 1);
+		((EditText) screen.findViewById(R.id.texto)).setText("rus");
 		((EditText) screen.findViewById(R.id.texto)).setText("xyz");
 		assertEquals(Arrays.asList(""), rows(screen, R.id.Municipios));
 		search(screen, 0);

@@ -111,6 +111,11 @@ abstract class TownScreens {
 		idle();
 	}
 
+	/** GPS listeners the screen still has registered. */
+	static int gpsListeners() {
+		return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+	}
+
 	static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
