@@ -235,8 +235,8 @@ public class Posicion extends AppCompatActivity {
             palabras = palabras.replaceAll("\\]", "cierracorchete");
 
 
-            //BORRA
-            palabras= palabras.replaceAll(textoreal, "");
+            //BORRA (the record is matched as plain text, not as a pattern)
+            palabras= palabras.replace(textoreal, "");
 
             //filtros
             textoreal = textoreal.replaceAll("esunainterrogacion", "?");
@@ -313,7 +313,16 @@ public class Posicion extends AppCompatActivity {
         if(Opcion==1){
             // posi2 carries the chosen record to muestramapa, which reads it once and clears it.
             posi2=items[posicion];
-            localizarposicionmapa();
+            // As in iniciagps: the permission is asked for first, and without it the lookup's
+            // SecurityException is absorbed.
+            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)>22){
+                pidepermisosgps();
+            }
+            try {
+                localizarposicionmapa();
+            }catch(SecurityException e){
+
+            }
         }
     }
     /**
@@ -330,6 +339,12 @@ public class Posicion extends AppCompatActivity {
             Toast.makeText(this, "Localizando posición (active GPS en un lugar con cobertura), espere por favor ...",Toast.LENGTH_SHORT).show();
 
             locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            // A listener still waiting from an earlier request is removed first, so only one is
+            // ever registered and onDestroy releases it.
+            if (locManager != null && locListener != null)
+            {
+                locManager.removeUpdates(locListener);
+            }
 
             locListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
@@ -416,6 +431,12 @@ public class Posicion extends AppCompatActivity {
             Toast.makeText(this, "Localizando posición (active GPS en un lugar con cobertura), espere por favor ...",Toast.LENGTH_SHORT).show();
 
             locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            // A listener still waiting from an earlier request is removed first, so only one is
+            // ever registered and onDestroy releases it.
+            if (locManager != null && locListener != null)
+            {
+                locManager.removeUpdates(locListener);
+            }
 
             locListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
@@ -488,7 +509,8 @@ public class Posicion extends AppCompatActivity {
                         public void onClick(DialogInterface arg0, int arg1) {
 
                             //RECOGE LA DESCRIPCIÓN
-                            String texto = txtnota.getText().toString();
+                            // ";" separates the record's fields, so a typed one is kept as a comma.
+                            String texto = txtnota.getText().toString().replace(";", ",");
 
                             // A typed description gets a trailing space. A single typed space thus
                             // becomes "  ", which guardampos treats as no description.

@@ -33,6 +33,8 @@ public class PosicionTest {
 
 	private static final String COCHE = "Posicion;Coche;2026-01-02 10:00:00;Posicion: 40.4,-3.7;menumotorsnew";
 	private static final String ALBA = "Posicion;Alba ;2026-01-03 11:00:00;Posicion: 41.38,2.17;menulocalsnew";
+	private static final String GPS_PERMISSION =
+			"Se necesita permisos para acceder al GPS, si se quiere utilizar las opción de localización.";
 	private static final String MAR = "Posicion;Mar ;2026-01-04 12:00:00;Posicion: 36.72,-4.42;mimapa";
 
 	@Before
@@ -54,6 +56,10 @@ public class PosicionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static int listeners(Posicion p) {
+		return shadowOf(p.getSystemService(LocationManager.class)).getLocationUpdateListeners().size();
+	}
+
 	private static String title(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.descripcion)).getText().toString();
 	}
@@ -71,11 +77,14 @@ public class PosicionTest {
 		assertEquals("", title(list, 0));
 
 		p.findViewById(R.id.iconoposicion).performClick();
+		p.findViewById(R.id.iconoposicion).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("", store().getString("inicioposicion", ""));
+		assertEquals(1, listeners(p));
 
 		fix(p, 40.4168, -3.7038);
+		assertEquals(0, listeners(p));
 		AlertDialog tipo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(5, shadowOf(tipo).getItems().length);
 		shadowOf(tipo).clickOnItem(1);
@@ -123,14 +132,41 @@ public class PosicionTest {
 	@Test
 	public void withoutLocationPermissionItExplainsAndAsksForIt() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		store().edit().putString("inicioposicion", COCHE + ";;;;;").commit();
 		Posicion p = Robolectric.buildActivity(Posicion.class).setup().get();
+		ListView list = p.findViewById(R.id.listado);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(GPS_PERMISSION, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
 		p.findViewById(R.id.iconoposicion).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(ask).getMessage().toString().startsWith("Se necesita permisos para acceder al GPS"));
+		assertEquals(GPS_PERMISSION, shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
 				shadowOf(p).getLastRequestedPermission().requestedPermissions);
+	}
+
+	@Test
+	public void aDescriptionWithSemicolonsOrRegexSignsKeepsItsFieldsAndIsDeletedWhole() {
+		store().edit().putString("inicioposicion", MAR + ";;;;;").commit();
+		Posicion p = Robolectric.buildActivity(Posicion.class).setup().get();
+		ListView list = p.findViewById(R.id.listado);
+		p.findViewById(R.id.iconoposicion).performClick();
+		fix(p, 40.4168, -3.7038);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog descripcion = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(descripcion).getView()).setText("garaje; plaza $2");
+		descripcion.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Garaje, plaza $2 ", title(list, 0));
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.detalle)).getText().toString().startsWith("20"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MAR + ";;;;;", store().getString("inicioposicion", ""));
 	}
 
 	@Test
