@@ -172,16 +172,16 @@ public class Diccionario extends AppCompatActivity{
     }
 
     /**
-     * Removes every occurrence of the entry plus its comma from the stored string, then redraws
-     * from the saved result. clear() wipes all other keys in "DiccionarioInfo" before the list is
-     * written back.
+     * Removes the entry plus its comma from the stored string, then redraws from the saved result.
+     * A comma put in front makes only whole entries match, not the ending of a longer word.
+     * clear() wipes all other keys in "DiccionarioInfo" before the list is written back.
      */
     private void eliminarlargo(int posicion){
         Toast.makeText(Diccionario.this ,"Eliminando palabra, espere por favor ..." , Toast.LENGTH_SHORT).show();
         String eliminada = listaPalabras[posicion] + ",";
         SharedPreferences share = getSharedPreferences("DiccionarioInfo" , MODE_PRIVATE);
         palabras = share.getString("palabrasg", "" ).toString();
-        palabras = palabras.replace(eliminada, "");
+        palabras = ("," + palabras).replace("," + eliminada, ",").substring(1);
         SharedPreferences.Editor editor = share.edit();
         editor.clear();
         editor.putString("palabrasg", palabras);
@@ -240,8 +240,9 @@ public class Diccionario extends AppCompatActivity{
     }
     /**
      * valor is the index picked in opciones(), passed on as text. Commas are stripped from the
-     * query because the comma is the list separator. The prepend here only changes the list on
-     * screen; cargapagina re-reads the stored list and does its own insert before saving.
+     * query because the comma is the list separator. Commas put around the list make only a whole
+     * entry count as present, and an empty query is never added. The prepend here only changes the
+     * list on screen; cargapagina re-reads the stored list and does its own insert before saving.
      */
     private void muestraopciones(Integer valor) {
  		String opcion = valor.toString();
@@ -249,7 +250,7 @@ public class Diccionario extends AppCompatActivity{
         txtMessage.setText("");
     	cadena = cadena.replaceAll(",", "");
     	pagina = cadena;
-		if(palabras.indexOf(cadena+ "," )<0){
+		if(("," + palabras + ",").indexOf("," + cadena+ "," )<0){
     	palabras = cadena + "," + palabras ;
     	}	
     	refresca(palabras);
@@ -331,11 +332,12 @@ public class Diccionario extends AppCompatActivity{
         palabras = settings.getString("palabrasg", "" ).toString();
  		String comatransparente = cadena;
 		// When the stored list has a comma after its first character, the search includes the
-		// trailing comma. Otherwise it looks for the bare word.
+		// trailing comma. Otherwise it looks for the bare word. Either way a comma in front, and
+		// commas around the list, make only a whole entry count as present.
 		if(palabras.indexOf(",")>0){
      	   comatransparente = cadena + "," ;
         }
- 		if(palabras.indexOf(comatransparente)<0){
+ 		if(("," + palabras + ",").indexOf("," + comatransparente)<0){
 		 	palabras = cadena + "," + palabras ;
 	         listaPalabras = palabras.split(",");
 	         Integer largo = listaPalabras.length;
@@ -360,25 +362,26 @@ public class Diccionario extends AppCompatActivity{
 		String pagina = cadena;
 
 		 // opcion is the index in opciones(): 0 RAE, 1 Esencial, 2 Panhispánico, 3 Wikipedia, 4
-		 // Sueños. Any other value leaves the bare word as the page.
+		 // Sueños. Any other value leaves the bare word as the page. The word is URL-encoded, so
+		 // spaces, "&" or "#" reach the dictionary as part of it.
 		 if(opcion.equals("0")){
-	    	 pagina = "http://dle.rae.es/?w=" + cadena;
+	    	 pagina = "http://dle.rae.es/?w=" + Uri.encode(cadena);
 		 }
 
 		 if(opcion.equals("2")){
-	    	 pagina = "http://lema.rae.es/dpd/srv/search?key=" + cadena;
+	    	 pagina = "http://lema.rae.es/dpd/srv/search?key=" + Uri.encode(cadena);
 		 }
 
 		 if(opcion.equals("1")){
-	    	 pagina = "http://lema.rae.es/desen/srv/search?key=" + cadena;
+	    	 pagina = "http://lema.rae.es/desen/srv/search?key=" + Uri.encode(cadena);
 	     }
 
 		 if(opcion.equals("3")){
-	    	 pagina = "http://es.wikipedia.org/wiki/" + cadena;
+	    	 pagina = "http://es.wikipedia.org/wiki/" + Uri.encode(cadena);
 	     }
 
             if(opcion.equals("4")){
-                pagina = "http://www.mis-suenos.org/interpretaciones/buscar?text=" + cadena;
+                pagina = "http://www.mis-suenos.org/interpretaciones/buscar?text=" + Uri.encode(cadena);
             }
 
 		 SharedPreferences.Editor editornav = settings.edit();

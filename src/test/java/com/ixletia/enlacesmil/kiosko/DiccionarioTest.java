@@ -122,6 +122,13 @@ public class DiccionarioTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", historia());
+
+		d = start("girasol,sol,");
+		historial = d.findViewById(R.id.Historico);
+		historial.getOnItemLongClickListener().onItemLongClick(historial, null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("girasol,", historia());
 	}
 
 	@Test
