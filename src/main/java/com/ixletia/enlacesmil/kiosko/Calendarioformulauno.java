@@ -74,7 +74,7 @@ public class Calendarioformulauno extends AppCompatActivity {
             "20220320;20 Marzo;BAHRAIN GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220327;27 Marzo;SAUDI ARABIA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220410;10 Abril;AUSTRALIA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
-            "20220424;18 Abril;IMOLA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
+            "20220424;24 Abril;IMOLA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220508;08 Mayo;MIAMI GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220522;22 Mayo;ESPAÑA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220529;29 Mayo;MONACO GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
@@ -82,7 +82,7 @@ public class Calendarioformulauno extends AppCompatActivity {
             "20220619;19 Junio;CANADA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220703;03 Julio;BRITISH GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220710;10 Julio;AUSTRIA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
-            "20220624;24 Junio;FRANCE GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
+            "20220724;24 Julio;FRANCE GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220731;31 Julio;HUNGRIA GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220828;28 Agosto;BELGIUM GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
             "20220904;04 Septiembre;ZANDVOORT GRAND PRIX;https://www.formula1.com/en/racing/2022.html;horarios",
@@ -158,10 +158,10 @@ public class Calendarioformulauno extends AppCompatActivity {
                 cal1.setTime(d2);
                 Calendar cal2 = Calendar.getInstance();
                 // The race date parses to midnight and the current time keeps its hours, so the
-                // difference is truncated toward zero. At 12:00 on 10 March, a race on 20 March is
-                // 9.5 days away and shows 9. A race today gives a small negative amount that also
-                // shows 0.
-                long daysdiff = ((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+                // difference is rounded up to whole days. At 12:00 on 10 March, a race on 20 March
+                // is 9.5 days away and shows 10, a race tomorrow shows 1. A race today gives a
+                // small negative amount that shows 0.
+                long daysdiff = (long) Math.ceil((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
                 nextrace = (TextView) findViewById(R.id.nextrace); nextrace.setText("Next Race en: " + String.valueOf(daysdiff) + " dias.");
             } catch (ParseException e) {
             }
@@ -383,18 +383,29 @@ public class Calendarioformulauno extends AppCompatActivity {
     }
 
     /**
-     * requestPermissions returns without waiting for the user's answer, so the capture below runs
-     * right away. If the permission is not yet granted, the write fails and saveBitmap reports it
-     * in a toast.
+     * requestPermissions returns without waiting for the user's answer. While writing is not
+     * allowed yet, the picture is taken once the write request is answered
+     * (onRequestPermissionsResult).
      */
     private void capturafoto() {
         // Runtime permissions apply from API 23 onward.
         if (Integer.valueOf(Build.VERSION.SDK_INT) > 22) {
             pidepermisosread();
             pidepermisoswrite();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
         bitmap = takeScreenshot();
         saveBitmap(bitmap);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The write request that capturafoto made: the picture is taken now, whatever the answer.
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+        }
     }
 
     @Override

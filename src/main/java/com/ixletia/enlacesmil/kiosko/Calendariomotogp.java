@@ -167,11 +167,10 @@ public class Calendariomotogp extends AppCompatActivity {
                 Calendar c1 = Calendar.getInstance();
                 c1.setTime(date1);
                 Calendar cal2 = Calendar.getInstance ();
-                // The parsed race date is at midnight and now is later in the day, and the integer
-                // division truncates toward zero. On race day the difference is a fraction of a
-                // negative day, which shows 0. Eight hours before a race the next day also shows
-                // 0.
-                long differenceInDays = (c1.getTimeInMillis() - cal2.getTimeInMillis() )/(1000*60*60*24);
+                // The parsed race date is at midnight and now is later in the day, so the
+                // difference is rounded up to whole days. On race day it is a fraction of a
+                // negative day, which shows 0; a race the next day shows 1.
+                long differenceInDays = (long) Math.ceil((c1.getTimeInMillis() - cal2.getTimeInMillis() )/(1000*60*60*24.0));
                 nextrace = (TextView) findViewById(R.id.nextrace);
                 nextrace.setText("Next Race en: " + String.valueOf(differenceInDays) + " dias.");
             } catch (ParseException ex) {
@@ -399,14 +398,26 @@ public class Calendariomotogp extends AppCompatActivity {
 
     private void capturafoto() {
         int currentapiVersion = Build.VERSION.SDK_INT;
-            // Runtime permissions apply from API 23. The results arrive later by callback, and the
-            // capture below runs in the same call without waiting for them.
+            // Runtime permissions apply from API 23. The results arrive later by callback: while
+            // writing is not allowed yet, the picture is taken once the write request is answered
+            // (onRequestPermissionsResult).
             if (currentapiVersion > 22) {
                 pidepermisosread();
                 pidepermisoswrite();
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
             }
         bitmap = takeScreenshot();
         saveBitmap(bitmap);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The write request that capturafoto made: the picture is taken now, whatever the answer.
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+        }
     }
 
     @Override

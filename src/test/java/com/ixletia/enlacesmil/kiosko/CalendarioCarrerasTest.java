@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -72,6 +73,25 @@ public class CalendarioCarrerasTest {
 		assertEquals("Next Race en: --", text(motogp, R.id.nextrace));
 		assertEquals("Calendario completo / Todas las carreras -> MotoGp 8 http://www.motogp.com/es/calendar", tapLastRow(motogp));
 		assertEquals("MotoGp 8 https://www.motogp.com/es/Results+Statistics", open(motogp, R.id.resultados));
+	}
+
+	@Test
+	public void withoutStorageAccessTheScreenshotWaitsForTheAnswer() {
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		assertTrue(downloads.isDirectory() || downloads.mkdirs());
+		for (Class<? extends Activity> screen : new Class[] {Calendarioformulauno.class, Calendariomotogp.class}) {
+			Activity a = Robolectric.buildActivity(screen).setup().get();
+			int before = downloads.list().length;
+			shadowOf(a).clickMenuItem(R.id.foto);
+			assertEquals(before, downloads.list().length);
+			assertEquals("Si quiere capturar foto se necesita permisos de lectura.",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			a.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					new int[] {PackageManager.PERMISSION_GRANTED});
+			assertEquals(before + 1, downloads.list().length);
+			assertEquals("¿Quieres abrir la galería para compartir la foto?",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
 	}
 
 	@Test
