@@ -76,8 +76,8 @@ public class SpeakingTest {
 		assertEquals("Problemas", row(categorias, 12));
 		tap(categorias, 12);
 		assertEquals(View.VISIBLE, frases.getVisibility());
-		assertEquals(12, frases.getAdapter().getCount());
-		tap(frases, 0);
+		assertEquals(13, frases.getAdapter().getCount());
+		tap(frases, 1);
 		assertEquals("No me toques", text(hablar));
 		hablar.findViewById(R.id.reproducir).performClick();
 		assertEquals("No me toques", spoken());
@@ -94,7 +94,7 @@ public class SpeakingTest {
 		assertEquals(Locale.US, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
 		ListView cats = english.findViewById(R.id.Historico);
 		tap(cats, 12);
-		tap((ListView) english.findViewById(R.id.misopciones), 0);
+		tap((ListView) english.findViewById(R.id.misopciones), 1);
 		assertEquals("Do not touch me", text(english));
 		english.findViewById(R.id.reproducir).performClick();
 		assertEquals("Do not touch me", spoken());
@@ -114,12 +114,12 @@ public class SpeakingTest {
 		ListView phrases = speaking.findViewById(R.id.misopciones);
 		assertEquals("Problems", row(categories, 12));
 		tap(categories, 12);
-		assertEquals(12, phrases.getAdapter().getCount());
-		assertEquals("Do not touch me", row(phrases, 0));
+		assertEquals(13, phrases.getAdapter().getCount());
+		assertEquals("Leave me alone", row(phrases, 0));
 		tap(phrases, 0);
-		assertEquals("No me toques", text(speaking));
-		assertEquals("Can I use your phone", row(phrases, 11));
-		tap(phrases, 11);
+		assertEquals("Déjame en paz", text(speaking));
+		assertEquals("Can I use your phone", row(phrases, 12));
+		tap(phrases, 12);
 		assertEquals("Puedo usar su teléfono", text(speaking));
 		speaking.findViewById(R.id.reproducir).performClick();
 		assertEquals("Puedo usar su teléfono", spoken());
