@@ -109,7 +109,6 @@ public class MipuebloTest extends TownScreens {
 		history("Úbeda (Jaén),Baeza (Jaén),Rus (Jaén),");
 		Mipueblo screen = open();
 		search(screen, 1);
-		((EditText) screen.findViewById(R.id.texto)).setText("rus");
 		((EditText) screen.findViewById(R.id.texto)).setText("xyz");
 		assertEquals(Arrays.asList(""), rows(screen, R.id.Municipios));
 		search(screen, 0);
