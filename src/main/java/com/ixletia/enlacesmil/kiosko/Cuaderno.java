@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Cuaderno extends AppCompatActivity {
 	
@@ -471,7 +473,8 @@ public class Cuaderno extends AppCompatActivity {
 	
 	/**
 	 * Rereads the stored string and removes this record with its trailing separator wherever it
-	 * occurs. When nothing is left, "" is stored and the tab's star marker is cleared.
+	 * stands as a whole record; the record is matched as plain text, not as a pattern. When nothing
+	 * is left, "" is stored and the tab's star marker is cleared.
 	 */
 	private void eliminar(Integer posicion){
 		
@@ -479,7 +482,7 @@ public class Cuaderno extends AppCompatActivity {
 		
 		SharedPreferences settings = getSharedPreferences(opcioninfo, 0);
 		palabras = settings.getString("palabrasg", "").toString();
-		palabras = palabras.replaceAll(ante, "");
+		palabras = palabras.replaceAll("(?<=^|;;;;;;)" + Pattern.quote(ante), "");
         if (palabras.equals("") || palabras.equals(";;;;;;")){
         	entries = null;
         	palabras = "";
@@ -525,7 +528,8 @@ public class Cuaderno extends AppCompatActivity {
 		String mayus = valor.substring(0,1).toUpperCase();		
 		valor = mayus+valor.substring(1,valor.length())+";normal;normal;;;;;;";
 					
-		if(palabras.indexOf(valor) < 0)
+		// Only a whole record counts: "Pollo" must not match the end of "Pechuga Pollo".
+		if((";;;;;;"+palabras).indexOf(";;;;;;"+valor) < 0)
 		{
 			//El dato no existe
 		}
@@ -535,7 +539,7 @@ public class Cuaderno extends AppCompatActivity {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 	        
-			palabras = palabras.replaceAll(valor, "");
+			palabras = palabras.replaceAll("(?<=^|;;;;;;)" + Pattern.quote(valor), "");
 			
 			if (palabras.equals("") || palabras.equals(";;;;;;")){
 	        	entries = null;
@@ -569,8 +573,8 @@ public class Cuaderno extends AppCompatActivity {
 	}
 	
 	/**
-	 * A product whose record already appears anywhere in palabras is not added again. The new
-	 * record is unstyled and appended at the end.
+	 * A product whose unstyled record is already a whole record of palabras is not added again. The
+	 * new record is unstyled and appended at the end.
 	 */
 	private void guardarcompra(String contenido){
 		
@@ -579,7 +583,7 @@ public class Cuaderno extends AppCompatActivity {
 		String mayus = valor.substring(0,1).toUpperCase();		
 		valor = mayus+valor.substring(1,valor.length())+";normal;normal";
 		
-		if(palabras.indexOf(valor) >= 0)
+		if((";;;;;;"+palabras).indexOf(";;;;;;"+valor+";;;;;;") >= 0)
 		{
 			//El dato ya existe
 		}
@@ -630,7 +634,7 @@ public class Cuaderno extends AppCompatActivity {
 		String mayus = valor.substring(0,1).toUpperCase();		
 		valor = mayus+valor.substring(1,valor.length())+";normal;normal";
 		
-		if(palabras.indexOf(valor) >= 0)
+		if((";;;;;;"+palabras).indexOf(";;;;;;"+valor+";;;;;;") >= 0)
 		{
 			//El dato ya existe
 		}
@@ -672,9 +676,9 @@ public class Cuaderno extends AppCompatActivity {
 	}
 	
 	/**
-	 * Replaces every occurrence of the old record ante with contenido, first letter capitalized.
-	 * ante is used as a regex pattern by replaceAll, which is why anadir strips regex characters
-	 * from note text. The separators stay in place because ante does not include them.
+	 * Replaces every whole record equal to the old record ante with contenido, first letter
+	 * capitalized. Both are taken as plain text, and a record that only ends with ante's text is
+	 * left alone. The separators stay in place because ante does not include them.
 	 */
 	private void modificar(String contenido,String ante){
 		
@@ -685,7 +689,7 @@ public class Cuaderno extends AppCompatActivity {
 		valor = contenido;				
 		String mayus = valor.substring(0,1).toUpperCase();		
 		valor = mayus+valor.substring(1,valor.length());		
-        palabras = palabras.replaceAll(ante, valor);
+        palabras = palabras.replaceAll("(?<=^|;;;;;;)" + Pattern.quote(ante) + "(?=;;;;;;)", Matcher.quoteReplacement(valor));
         editor.putString("palabrasg", palabras);
         editor.commit();
         refresca(palabras);
@@ -862,9 +866,12 @@ public class Cuaderno extends AppCompatActivity {
 				parts[0] = parts[0].replaceAll("3000 ", "30 ");
 				parts[0] = parts[0].replaceAll("3100 ", "31 ");
 				
-				// Swaps "day month" to "month day" so the month code leads the sort key.
+				// Swaps "day month" to "month day" so the month code leads the sort key. A month
+				// without a day, or with more words before it, is left as written.
 				com2 = parts[0].split(" ");
-				parts[0] = com2[1]+" "+com2[0];
+				if (com2.length == 2){
+					parts[0] = com2[1]+" "+com2[0];
+				}
 				
 				com[cont] = parts[0]+":"+parts[1];
 			}
@@ -909,6 +916,11 @@ public class Cuaderno extends AppCompatActivity {
 	    }
 	    myList.clear();
 		
+		// An empty notebook sorts as one empty record; it is stored as "", the empty notebook's
+		// value, so that the next note is not preceded by an empty row.
+		if (fechas.equals(";;;;;;")){
+			fechas = "";
+		}
 		palabras = fechas;
 		editor.putString("palabrasg", palabras);
         editor.commit();
@@ -1059,7 +1071,7 @@ public class Cuaderno extends AppCompatActivity {
 	 * record or "".
 	 */
 	private void anadir(final String anterior) {
-			parts = anterior.split(";");
+			final String[] parts = anterior.split(";");
 			
 			final EditText txtnota = new EditText(Cuaderno.this);
 			txtnota.setText(parts[0]);
@@ -1075,8 +1087,7 @@ public class Cuaderno extends AppCompatActivity {
 						String notatexto = txtnota.getText().toString();
 						if (notatexto.length() > 0){
 							// ';' is the field separator and would split the record. Parentheses,
-							// '*', '?', '[', ']', '+' and '|' would act as regex syntax when the
-							// text later serves as a pattern in replaceAll.
+							// '*', '?', '[', ']', '+', '|' and a few other signs are dropped too.
 							String notaerror0 = notatexto.replaceAll(";","");
 							String notaerror01 = notaerror0.replaceAll("¿","");
 							String notaerror = notaerror01.replaceAll("\\(","");
@@ -1258,16 +1269,29 @@ public class Cuaderno extends AppCompatActivity {
     private void capturafoto(){
     	
     	// Runtime permission requests are made only above API 22, where runtime permissions exist.
+    	// While writing is not allowed yet, the picture is taken once the write request is answered
+    	// (onRequestPermissionsResult).
     	Integer version = Build.VERSION.SDK_INT;
     	
     	if (version > 22)
     	{
     		pidepermisosread();
     		pidepermisoswrite();
+    		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
     	}
     	
     	bitmap = takeScreenshot();
         saveBitmap(bitmap);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    	// The write request that capturafoto made: the picture is taken now, whatever the answer.
+    	if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    		bitmap = takeScreenshot();
+    		saveBitmap(bitmap);
+    	}
     }
 	
 	@Override

@@ -1,7 +1,9 @@
 package com.ixletia.enlacesmil.kiosko;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,12 @@ public class CuadernoTest {
 		shadowOf((ListView) c.findViewById(R.id.listado)).performItemClick(row);
 		CuadernoSaludUi.idle();
 		CuadernoSaludUi.item(option);
+	}
+
+	/** Ticks or unticks a product of the shopping list. */
+	private static void tick(ListView products, int product) {
+		products.performItemClick(products.getAdapter().getView(product, null, products), product, product);
+		CuadernoSaludUi.idle();
 	}
 
 	private static ArrayList<String> notes(Cuaderno c) {
@@ -123,6 +132,33 @@ public class CuadernoTest {
 	}
 
 	@Test
+	public void aNoteEndingAnotherOrHoldingSignsIsSavedStyledAndDeletedAlone() {
+		Cuaderno c = open(new Intent());
+		note(c, "llamar a Ana");
+		note(c, "ana");
+		note(c, "pagar 20$ {luz}");
+		assertEquals(Arrays.asList("Llamar a Ana", "Ana", "Pagar 20$ {luz}"), notes(c));
+		option(c, 1, 2);
+		option(c, 2, 3);
+		assertEquals("Llamar a Ana;normal;normal;;;;;;Ana;bold;normal;;;;;;Pagar 20$ {luz};normal;hint;;;;;;", stored(c, "CuadernoAmarillo"));
+		option(c, 1, 0);
+		option(c, 1, 0);
+		assertEquals("Llamar a Ana;normal;normal;;;;;;", stored(c, "CuadernoAmarillo"));
+	}
+
+	@Test
+	public void aProductEndingAnotherIsTickedAndUntickedOnItsOwn() {
+		Cuaderno c = open(new Intent());
+		CuadernoSaludUi.menu(c, R.id.lista);
+		ListView products = CuadernoSaludUi.dialog().getListView();
+		tick(products, 69);
+		tick(products, 68);
+		assertEquals(Arrays.asList("Pechuga Pollo", "Pollo"), notes(c));
+		tick(products, 68);
+		assertEquals(Arrays.asList("Pechuga Pollo"), notes(c));
+	}
+
+	@Test
 	public void shoppingListAndVoiceNotesGoIntoTheNotebookAndAreSharedAsOneList() {
 		Cuaderno c = open(new Intent());
 		CuadernoSaludUi.menu(c, R.id.notavoz);
@@ -136,8 +172,7 @@ public class CuadernoTest {
 		ListView products = CuadernoSaludUi.dialog().getListView();
 		assertEquals(82, products.getAdapter().getCount());
 		for (int product : new int[] {0, 12, 81, 12}) {
-			products.performItemClick(products.getAdapter().getView(product, null, products), product, product);
-			CuadernoSaludUi.idle();
+			tick(products, product);
 		}
 		CuadernoSaludUi.press(BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Llamar al médico", "Pan", "Comida para mascota"), notes(c));
@@ -150,23 +185,28 @@ public class CuadernoTest {
 	@Test
 	public void sortPutsDatedNotesInDateOrderAndKeepsTheirTextAndStyle() {
 		Cuaderno c = open(new Intent());
+		CuadernoSaludUi.menu(c, R.id.actualizar);
 		for (String text : new String[] {"pan", "Lunes: gimnasio", "12 Marzo: dentista", "5 Marzo: cita 10:30",
-				"Domingo: comida", "21 Enero: ITV", "3 Diciembre: cena"}) {
+				"Domingo: comida", "21 Enero: ITV", "3 Diciembre: cena", "Marzo: seguro", "Pagar el seguro Marzo: banco"}) {
 			note(c, text);
 		}
 		option(c, 3, 2);
 		CuadernoSaludUi.menu(c, R.id.actualizar);
-		assertEquals(Arrays.asList("Enero 21: ITV", "Marzo 05: cita 10:30", "Marzo 12: dentista", "Diciembre 03: cena",
-				"Lunes: gimnasio", "Domingo: comida", "Pan"), notes(c));
+		assertEquals(Arrays.asList("Enero 21: ITV", "Marzo 05: cita 10:30", "Marzo 12: dentista", "Marzo: seguro", "Diciembre 03: cena",
+				"Lunes: gimnasio", "Domingo: comida", "Pagar el seguro Marzo: banco", "Pan"), notes(c));
 		assertTrue(stored(c, "CuadernoAmarillo").contains(";;;;;;Marzo 05: cita 10:30;bold;normal;;;;;;"));
 	}
 
 	@Test
-	public void screenshotIsSavedToDownloads() {
+	public void screenshotIsSavedToDownloadsOnceWritingIsAnswered() {
 		Cuaderno c = open(new Intent());
 		note(c, "pan");
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		CuadernoSaludUi.menu(c, R.id.foto);
+		assertEquals("Si quiere capturar foto se necesita permisos de lectura.", shadowOf(CuadernoSaludUi.dialog()).getMessage().toString());
+		assertFalse(downloads.exists() && downloads.list().length > 0);
+		c.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		CuadernoSaludUi.idle();
 		String[] saved = downloads.list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].matches("mikiosko\\d+\\.jpg"));
