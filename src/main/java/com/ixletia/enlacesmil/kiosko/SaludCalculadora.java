@@ -231,9 +231,10 @@ public class SaludCalculadora extends AppCompatActivity {
             else{
                 // Joins both weight fields with a dot, so peso "70" and pesog "5" give "70.5;".
                 valores=valores+peso+"."+pesog+";";
-                // Commas and dots are stripped, so "1.75" and "1,75" both become "175" before the
+                // Metres with one decimal get a second one, so "1,8" reads as "1,80". Commas and
+                // dots are then stripped, so "1.75" and "1,75" both become "175" before the
                 // numeric check.
-                String altura=((EditText) findViewById(R.id.altura)).getText().toString().replaceAll(",","").replaceAll("\\.","").replaceAll("null","");
+                String altura=((EditText) findViewById(R.id.altura)).getText().toString().replaceAll("(?<=^\\d[,.]\\d)$","0").replaceAll(",","").replaceAll("\\.","").replaceAll("null","");
                 if(isNumeric(altura)==false || altura.length()<=0) {
 
                     alertbox111111.setTitle("Calculadora");

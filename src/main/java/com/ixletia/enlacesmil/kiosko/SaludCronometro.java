@@ -139,8 +139,8 @@ public class SaludCronometro extends AppCompatActivity {
                     playButton.setEnabled(false);
                     pauseButton.setEnabled(true);
                     stopButton.setEnabled(true);
-                    // parado is "S" only after stop, so the last results stay visible until the
-                    // next play and can still be saved.
+                    // parado is "S" only after stop, or a save that stopped the run, so the last
+                    // results stay visible until the next play and can still be saved.
                     if(parado.equals("S")){
                         distanciatotal=0.0f;
                         distancia.setText("0,00 Km");
@@ -303,8 +303,8 @@ public class SaludCronometro extends AppCompatActivity {
     
     private void guarda() {
         final Calendar c = Calendar.getInstance();
-        // This stops the run like the stop button, but leaves parado and imprime unchanged, so a
-        // later play keeps the accumulated distance.
+        // This stops the run like the stop button, and like it sets parado, so a later play starts
+        // again from zero time and zero distance; imprime is left unchanged.
         if(isChronometerRunnig.equals("S")){
                     isChronometerRunnig = "N";
                     mChronometer.stop();
@@ -316,6 +316,7 @@ public class SaludCronometro extends AppCompatActivity {
                     pauseButton.setEnabled(false);
                     playButton.setEnabled(true);
                     stopgps();
+                    parado ="S";
                 }
         SharedPreferences prefs = getSharedPreferences("HistorialCronometroInfo", MODE_PRIVATE);
         String valores= prefs.getString("valores", "").toString();  
@@ -343,11 +344,11 @@ public class SaludCronometro extends AppCompatActivity {
         
         Integer total=0;
         Integer anterior=0;
-        // Records are separated by ";;;;;". An empty history numbers the new record 0; otherwise
+        // Records are separated by ";;;;;". An empty history numbers the new record 1; otherwise
         // it gets the stored count plus one, e.g. 2 stored records give 3.
         if (valores.indexOf(";;;;;")<=0){//vacio
             total=0;
-            anterior=0;
+            anterior=1;
         }else{
             String[] misvalores = valores.toString().split(";;;;;");
             total  = misvalores.length;

@@ -36,6 +36,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class SaludCronometroHistorial extends AppCompatActivity {
 /**
@@ -153,10 +154,10 @@ private String[] entries = {""};
 	    palabras = sesp.getString("valores", "").toString();
 
 	    
-	    // Escape regex metacharacters so the entry can be used as a pattern
+	    // ?, +, ( and ) are swapped for placeholder words in the record and in the stored text alike
 	    eliminado = eliminado.replaceAll("[?]", "esunainterrogacion");
 		// Each swap runs on both the record and the stored text, so the placeholder versions still
-		// match each other in the pattern below.
+		// match each other below.
 		palabras = palabras.replaceAll("[?]", "esunainterrogacion"); 
 
 		eliminado = eliminado.replaceAll("[+]", "esunmas");
@@ -168,9 +169,10 @@ private String[] entries = {""};
 		eliminado = eliminado.replaceAll("[)]", "cierraparentesis");
 		palabras = palabras.replaceAll("[)]", "cierraparentesis"); 
 
-                // The record plus its ";;;;;" separator is used as a regular expression, so every
-                // identical record is removed, not only the one at this position.
-                palabras = palabras.replaceAll(eliminado, "");
+                // The record plus its ";;;;;" separator is matched as plain text, and only where it
+                // starts a record, so every identical record is removed, not only the one at this
+                // position, and no record that merely ends with the same text.
+                palabras = palabras.replaceAll("(?<=^|;;;;;)" + Pattern.quote(eliminado), "");
 
 		// The placeholders are turned back into the original characters so the saved text keeps
 		// the user's symbols.
@@ -399,16 +401,26 @@ private String[] entries = {""};
 
         private void capturafoto()
         {
-            // Runtime permissions exist from API 23 on. The requests are asynchronous, and the
-            // capture below runs right away in either case.
+            // Runtime permissions exist from API 23 on. While writing is not allowed yet, the
+            // picture is taken once the write request is answered (onRequestPermissionsResult).
             if(Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22)
             {
                 pidepermisosread();
                 pidepermisoswrite();
-
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
             }
             bitmap = takeScreenshot();
             saveBitmap(bitmap);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            // The write request that capturafoto made: the picture is taken now, whatever the answer.
+            if (permissions.length > 0 && permissions[0].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                bitmap = takeScreenshot();
+                saveBitmap(bitmap);
+            }
         }
 
 

@@ -60,7 +60,7 @@ public class SaludHistorial extends AppCompatActivity {
     File imagePath;
 
     /**
-     * Both permission requests share this code, so the results cannot tell them apart.
+     * Both permission requests share this code, so a result is told apart by its permission.
      */
     private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
 
@@ -173,7 +173,7 @@ public class SaludHistorial extends AppCompatActivity {
         SharedPreferences restore1111=getSharedPreferences("HistorialCalculadoraInfo",0);
         palabras=restore1111.getString("valores","").toString();
 
-        // Se enmascaran ?, +, ( y ) porque el registro se usa luego como expresión regular
+        // Se enmascaran ?, +, ( y ) en el registro y en el texto guardado por igual
         Pattern pat11 = Pattern.compile("[?]");
         Matcher mat11 = pat11.matcher(inicia);
 
@@ -205,10 +205,11 @@ public class SaludHistorial extends AppCompatActivity {
         Matcher mat54 = pat113.matcher(palabras);
         palabras=mat54.replaceAll("cierraparentesis");
 
-        // Every occurrence of the masked record plus its ";;;;;" separator is removed, so
-        // identical duplicate records all go in one delete. For the record "x;f;5+3;d" the pattern
-        // is "x;f;5esunmas3;d;;;;;", which matches the equally masked stored text.
-        palabras = palabras.replaceAll(beforeD,"");
+        // Every occurrence of the masked record plus its ";;;;;" separator is removed where it
+        // starts a record, so identical duplicate records all go in one delete. For the record
+        // "x;f;5+3;d" the text sought is "x;f;5esunmas3;d;;;;;", taken literally, which matches the
+        // equally masked stored text.
+        palabras = palabras.replaceAll("(?<=^|;;;;;)" + Pattern.quote(beforeD),"");
 
 
 
@@ -563,14 +564,25 @@ public class SaludHistorial extends AppCompatActivity {
         // Runtime permission requests exist only from API 23.
         if(Integer.valueOf(Build.VERSION.SDK_INT)>22)
         {
-            // These requests are asynchronous, so the screenshot below is taken and saved without
-            // waiting for the user's answer.
+            // While writing is not allowed yet, the picture is taken once the write request is
+            // answered (onRequestPermissionsResult).
             pidepermisosread();
             pidepermisoswrite();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
 
         bitmap = takeScreenshot();
         saveBitmap(bitmap);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The write request that capturafoto made: the picture is taken now, whatever the answer.
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+        }
     }
 
 

@@ -25,7 +25,7 @@ public class SaludResultados extends AppCompatActivity {
     String datos, sexo, cadena, dpca, dpgc, dimc;
     Double peso, altura, edad, pca, pgc, imc, cintura, cuello, cadera;
     String[] misdatos;
-    private static TextView txt, txt1, txt2, txt3;
+    private TextView txt, txt1, txt2, txt3;
     Button button11;
     private AdView adView;
 
@@ -262,8 +262,8 @@ public class SaludResultados extends AppCompatActivity {
         String sFecha = agno.toString() + "/" + (mes<10 ? "0" + mes.toString() : mes.toString()) + "/" + (dia<10 ? "0" + dia.toString() : dia.toString());
         String sRegistro;
 
-        Integer cntRegistros = 0;
-        // Records are separated by ";;;;;". An empty history numbers the new record 0. With one
+        Integer cntRegistros = 1;
+        // Records are separated by ";;;;;". An empty history numbers the new record 1. With one
         // stored record, the split gives length 1, so the new record gets number 2.
         if (_hist.indexOf(";;;;;") > 0) {
             String[] registros = _hist.split(";;;;;");

@@ -1,5 +1,6 @@
 package com.ixletia.enlacesmil.kiosko;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -79,6 +80,10 @@ public class SaludCalculadoraTest {
 		assertEquals("Masculino;80.5;180;40;90;38;100;",
 				form.getSharedPreferences("CalculadoraInfo", 0).getString("valores", null));
 		started(form, SaludResultados.class);
+		answer(form, R.id.altura, "1,8");
+		form.findViewById(R.id.calcular).performClick();
+		assertEquals("Masculino;80.5;180;40;90;38;100;",
+				form.getSharedPreferences("CalculadoraInfo", 0).getString("valores", null));
 
 		SaludResultados results = Robolectric.buildActivity(SaludResultados.class).setup().get();
 		assertEquals("Sexo: M, Edad: 40, Peso: 80,5 Altura: 180, Cintura: 90, Cuello: 38, Cadera: 100",
@@ -86,22 +91,27 @@ public class SaludCalculadoraTest {
 		assertEquals(Arrays.asList("24,85", "Peso normal", "0,50", "Grasa Abdominal", "19,93", "Aceptable"), texts(results));
 		guardar(results, "Juan");
 		guardar(results, "Ana;");
-		guardar(results, "Eva");
+		guardar(results, "Eva [tarde]");
 
 		SaludHistorial history = Robolectric.buildActivity(SaludHistorial.class).setup().get();
 		ListView list = history.findViewById(R.id.listado);
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-		assertEquals(Arrays.asList(today + " Eva", today + " Ana", today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
+		assertEquals(Arrays.asList(today + " Eva [tarde]", today + " Ana", today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
 		assertEquals("IMC: 24,85 PCA: 0,50 PGC: 19,93", CuadernoSaludUi.rows(list, R.id.resultado).get(2));
 		assertEquals(CuadernoSaludUi.text(results, R.id.misdatos), CuadernoSaludUi.rows(list, R.id.detalle).get(2));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		CuadernoSaludUi.press(BUTTON_NEUTRAL);
-		assertEquals(Arrays.asList(today + " Eva", today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
+		assertEquals(Arrays.asList(today + " Eva [tarde]", today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
 		String kept = history.getSharedPreferences("HistorialCalculadoraInfo", 0).getString("valores", "");
 		assertEquals(2, kept.split(";;;;;").length);
-		assertTrue(kept.contains(" Eva;") && kept.contains(" Juan;"));
+		assertTrue(kept.contains(" Eva [tarde];") && kept.contains(" Juan;"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
+		assertEquals(Arrays.asList(today + " Juan"), CuadernoSaludUi.rows(list, R.id.fecha));
 
+		shadowOf(history.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		CuadernoSaludUi.menu(history, R.id.foto);
 		String[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).list();
 		assertEquals(1, saved.length);

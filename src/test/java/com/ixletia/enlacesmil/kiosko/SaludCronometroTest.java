@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import java.util.Date;
 
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,14 +140,47 @@ public class SaludCronometroTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		assertEquals(SaludCronometroHistorial.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("0;" + today + ";" + first + ";;;;;", h.getSharedPreferences("HistorialCronometroInfo", 0).getString("valores", ""));
+		assertEquals("1;" + today + ";" + first + ";;;;;", h.getSharedPreferences("HistorialCronometroInfo", 0).getString("valores", ""));
 
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		CuadernoSaludUi.menu(h, R.id.foto);
-		assertTrue(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).list()[0].matches("mikiosko\\d+\\.jpg"));
+		assertFalse(downloads.exists() && downloads.list().length > 0);
+		h.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		CuadernoSaludUi.idle();
+		assertTrue(downloads.list()[0].matches("mikiosko\\d+\\.jpg"));
 		CuadernoSaludUi.menu(h, R.id.eliminar);
 		CuadernoSaludUi.press(BUTTON_NEUTRAL);
 		assertEquals("", h.getSharedPreferences("HistorialCronometroInfo", 0).getString("valores", null));
 		assertEquals(Arrays.asList(""), CuadernoSaludUi.rows(list, R.id.fecha));
+	}
+
+	@Test
+	public void aRunSavedWhileTimingIsFollowedByOneFromZero() {
+		SaludCronometro c = open();
+		tap(c, R.id.btn_play);
+		fix(42.0);
+		fix(42.001);
+		wait(Duration.ofMinutes(30));
+		fix(42.001 + 3 / 111.04);
+		tap(c, R.id.guardar);
+		tap(c, R.id.btn_play);
+		assertEquals("00:00:00 0,00 Km 0,00 0", shown(c));
+	}
+
+	/** Runs saved 12 times: deleting the second leaves the twelfth, whose record ends the same. */
+	@Test
+	public void deletingARecordLeavesTheOneEndingTheSame() {
+		SaludCronometro c = open();
+		for (int run = 0; run < 12; run++) {
+			tap(c, R.id.guardar);
+		}
+		SaludCronometroHistorial h = Robolectric.buildActivity(SaludCronometroHistorial.class).setup().get();
+		ListView list = h.findViewById(R.id.listado);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 10, 0);
+		CuadernoSaludUi.press(BUTTON_NEUTRAL);
+		String[] kept = h.getSharedPreferences("HistorialCronometroInfo", 0).getString("valores", "").split(";;;;;");
+		assertEquals(11, kept.length);
+		assertTrue(kept[0].startsWith("12;") && kept[10].startsWith("1;"));
 	}
 
 	/** One-hour runs at walking, running and cycling speed; each stop starts the next run from zero. */
