@@ -1388,15 +1388,28 @@ public class ImageAdapter extends BaseAdapter {
   	
   	private void capturafoto()
   	{
-  		// Runtime permissions only exist from API 23. The requests return at once, so the capture
-  		// below runs without waiting for the user's answer.
+  		// Runtime permissions only exist from API 23. While writing is not allowed yet, the
+  		// picture is taken once the write request is answered (onRequestPermissionsResult).
   		if (Build.VERSION.SDK_INT > 22)
 	   	{
   			pidepermisosread();
   			pidepermisoswrite();
+  			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 	   	}
   		bitmap = takeScreenshot();
   		saveBitmap(bitmap);
+  	}
+
+  	@Override
+  	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+  	{
+  		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+  		// The write request that capturafoto made: the picture is taken now, whatever the answer.
+  		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+  		{
+  			bitmap = takeScreenshot();
+  			saveBitmap(bitmap);
+  		}
   	}
   	
      /**

@@ -1102,15 +1102,26 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 	}
 
 	private void capturafoto() {
-		// Runtime permissions apply from API 23. The requests return immediately, and the capture
-		// below does not wait for the user's answer. Without the grant, opening the output file
-		// throws, and saveBitmap reports the error in a toast.
+		// Runtime permissions apply from API 23. While writing is not allowed yet, the picture is
+		// taken once the write request is answered (onRequestPermissionsResult). If the file
+		// cannot be opened, saveBitmap reports the error in a toast.
 		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22) {
 			pidepermisosread();
 			pidepermisoswrite();
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 		}
 		bitmap = takeScreenshot();
 		saveBitmap(bitmap);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The write request that capturafoto made: the picture is taken now, whatever the answer.
+		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			bitmap = takeScreenshot();
+			saveBitmap(bitmap);
+		}
 	}
 
 	public class ImageAdapter extends BaseAdapter {

@@ -1547,8 +1547,8 @@ public class Titulares extends AppCompatActivity {
 
 	// Funcion para pedir permiso si es necesario
 	private void pidepermisosread() {
-		// Both permission helpers use the same request code. The screenshot is taken straight
-		// after, without waiting for the user's answer.
+		// Both permission helpers use the same request code. The screenshot waits for the answer
+		// to the write request (onRequestPermissionsResult).
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de escritura.",
@@ -1671,16 +1671,28 @@ public class Titulares extends AppCompatActivity {
 
 	private void capturafoto(){
 
-		// Permisos de lectura y escritura (Android 6 y posteriores)
+		// Permisos de lectura y escritura (Android 6 y posteriores). Sin permiso de escritura, la
+		// captura se hace al responder a la petición (onRequestPermissionsResult).
 		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22) {
 			pidepermisosread();
 			pidepermisoswrite();
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 		}
 
 		// Hacer captura
 		bitmap = takeScreenshot();
 		saveBitmap(bitmap);
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// La petición de escritura de capturafoto: la captura se hace ahora, sea cual sea la respuesta.
+		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			bitmap = takeScreenshot();
+			saveBitmap(bitmap);
+		}
 	}
 
 	private void cargadatos(){

@@ -600,15 +600,27 @@ public class TraficoResultados extends AppCompatActivity {
 
     private void capturafoto(){
 
-        // Runtime permission requests apply only from API 23 on.
+        // Runtime permission requests apply only from API 23 on. While writing is not allowed yet, the
+        // picture is taken once the write request is answered (onRequestPermissionsResult).
         if (Integer.valueOf(Build.VERSION.SDK_INT) > 22){
             pidepermisosread();
             pidepermisoswrite();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
 
         bitmap = takeScreenshot();
         saveBitmap(bitmap);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The write request that capturafoto made: the picture is taken now, whatever the answer.
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+        }
     }
 
     @Override

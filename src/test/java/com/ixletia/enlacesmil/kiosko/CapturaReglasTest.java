@@ -56,6 +56,8 @@ public class CapturaReglasTest {
 	@Test
 	public void aFailedWriteIsToldAndNoGalleryMeansOnlyAToast() throws Exception {
 		Titulares titulares = Robolectric.buildActivity(Titulares.class).setup().get();
+		shadowOf(titulares.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		TraficoTest.menu(titulares, R.id.foto);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +72,6 @@ public class CapturaReglasTest {
 		int before = ShadowDialog.getShownDialogs().size();
 		TraficoTest.menu(titulares, R.id.foto);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Screen Shot: "));
-		assertEquals(before + 2, ShadowDialog.getShownDialogs().size());
-		assertTrue(message(before + 1).contains("permisos de lectura"));
+		assertEquals(before, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -54,12 +57,22 @@ public class TraficoResultadosMenuTest {
 	}
 
 	/**
-	 * Taps menu foto, checks the picture it writes to Downloads and hands to the media scanner,
-	 * then takes up the offer to share it: the gallery opens in its own task.
+	 * Taps menu foto with no storage permission: only the two requests are explained, no picture
+	 * yet. Accepts the write request and answers it, then checks the picture written to Downloads
+	 * and handed to the media scanner, and takes up the offer to share it: the gallery opens in its
+	 * own task.
 	 */
 	static void screenshot(Activity activity) throws Exception {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		int before = ShadowDialog.getShownDialogs().size();
 		TraficoTest.menu(activity, R.id.foto);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 2, ShadowDialog.getShownDialogs().size());
+		assertTrue(CapturaReglasTest.message(before + 1).contains("permisos de lectura"));
+		((AlertDialog) ShadowDialog.getShownDialogs().get(before)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		shadowOf(Looper.getMainLooper()).idle();
 		File[] files = downloads.listFiles();
 		assertEquals(1, files.length);
