@@ -100,6 +100,8 @@ public class Titulares extends AppCompatActivity {
     File imagePath;
     String tipoorden = "";
     String recarga = "no";
+    // Destino tras cerrar el anuncio: Opciones si lo mostró displayInterstitial1, si no Kiosko.
+    private boolean aopciones = false;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -265,13 +267,13 @@ public class Titulares extends AppCompatActivity {
 									@Override
 									public void onAdDismissedFullScreenContent() {
 										// After the ad closes, or fails to show, navigation goes
-										// through accion().
-										accion();
+										// where the back or Inicio tap that showed it was headed.
+										if (aopciones) { accion1(); } else { accion(); }
 									}
 
 									@Override
 									public void onAdFailedToShowFullScreenContent(AdError adError) {
-										accion();
+										if (aopciones) { accion1(); } else { accion(); }
 									}
 
 									@Override
@@ -311,6 +313,7 @@ public class Titulares extends AppCompatActivity {
 	public void displayInterstitial() {
 		// With no loaded ad, navigation happens at once.
 		if (mInterstitialAd != null) {
+			aopciones = false;
 			mInterstitialAd.show(Titulares.this);
 		}
 		else {
@@ -320,6 +323,7 @@ public class Titulares extends AppCompatActivity {
 
 	public void displayInterstitial1() {
 		if (mInterstitialAd != null) {
+			aopciones = true;
 			mInterstitialAd.show(Titulares.this);
 		}
 		else {
