@@ -335,10 +335,11 @@ public class TraficoResultados extends AppCompatActivity {
             if (!descripciones.equals("")) {
 
                 // Splitting on the five-semicolon marker turns the accumulated text back into one
-                // entry per feed item, with titles and details aligned by index. Trailing empty
-                // entries are dropped by split, so "A;;;;;B;;;;;" gives ["A", "B"].
-                cdescripcion=descripciones.split(";;;;;");
-                cdetalle=detalles.split(";;;;;");
+                // entry per feed item, with titles and details aligned by index. The limit -1 keeps
+                // trailing empty entries, so an item with an empty description still has its entry
+                // and "A;;;;;B;;;;;" gives ["A", "B", ""], whose last entry matches no province.
+                cdescripcion=descripciones.split(";;;;;", -1);
+                cdetalle=detalles.split(";;;;;", -1);
 
                 for (Integer cdes=0;cdes<cdescripcion.length;cdes++) {
 
@@ -391,11 +392,11 @@ public class TraficoResultados extends AppCompatActivity {
                             else { muestradetalle="Sentido CRECIENTE Kilometración"; }
 
                             // The three strings grow in step, one ';'-ended entry per shown
-                            // incident, so splitting them later gives parallel arrays. A title
-                            // containing ';' would give descripcion more entries than iconos and
-                            // detalle.
+                            // incident, so splitting them later gives parallel arrays. A ';' in a
+                            // title is shown as ',', or it would give descripcion more entries
+                            // than iconos and detalle.
                             diconos=diconos+iconotexto+";";
-                            ddescripcion=ddescripcion+cdescripcion[cdes]+";";
+                            ddescripcion=ddescripcion+cdescripcion[cdes].replace(";", ",")+";";
                             ddetalle=ddetalle+muestradetalle+";";
                         }
 

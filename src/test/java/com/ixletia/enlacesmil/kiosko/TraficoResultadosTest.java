@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TraficoResultadosTest {
 
-	private static final int ALMERIA = 3, JAEN = 26;
+	private static final int ALMERIA = 3, HUESCA = 24, JAEN = 26;
 
 	/** Taps the province in Trafico and starts the screen it asks for. */
 	private static ListView incidents(int province) {
@@ -45,6 +45,16 @@ public class TraficoResultadosTest {
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals("RETENCIÓN A-4 km 298 Bailén|Sentido DECRECIENTE Kilometración|traficorojo", String.join("|", row(list, 0)));
 			assertEquals("NIEBLA A-316 km 12 Martos|AMBOS carriles|traficometeoamarillo", String.join("|", row(list, 1)));
+		}
+	}
+
+	@Test
+	public void aSemicolonInATitleAndALastItemWithoutDescription() throws Exception {
+		try (Web web = new Web("infocar.dgt.es/etraffic/rss_ca_2.xml")) {
+			ListView list = incidents(HUESCA);
+			assertEquals(2, list.getAdapter().getCount());
+			assertEquals("ACCIDENTE N-240 km 12, un carril cortado|Sentido CRECIENTE Kilometración|traficorojo", String.join("|", row(list, 0)));
+			assertEquals("NIEVE A-23 km 640 Jaca|AMBOS carriles|traficometeonegro", String.join("|", row(list, 1)));
 		}
 	}
 
