@@ -1007,7 +1007,8 @@ public class Titulares extends AppCompatActivity {
 					url2="";
 					
 					// The link comes from "link". If there is none, "guid" is tried, and then
-					// "DeriveredFrom". A headline with none of them gets an empty link.
+					// "DeriveredFrom". A headline with none of them gets an empty link, written
+					// as about:blank in its record below.
 					NodeList nameList2 = fstElmnt.getElementsByTagName("link");
 					if (nameList2.getLength() == 0) {
 						nameList2 = fstElmnt.getElementsByTagName("guid");
@@ -1272,7 +1273,12 @@ public class Titulares extends AppCompatActivity {
 					// color=#1B4F72>Name</font>;;:;;link;;;;". The date comes first and is
 					// fixed-width, so plain string sorting orders records by time. The field
 					// separator contains no ";;;;", so splitting on ";;;;" never cuts a record
-					// apart.
+					// apart. A headline without link gets about:blank, as the "Sin conexión" row
+					// does: an empty link would run ";;:;;" into ";;;;", and the split would cut
+					// the record short and lose the whole refresh.
+					if (url2.equals("")) {
+						url2 = "about:blank";
+					}
 					descripcionesord=  descripcionesord+"<font color=#666666>"+textfechaf+"</font> "+";;:;;"+"<font color=#111111>"+text+"</font> "+";;:;;"+ textperiodico+";;:;;"+url2+";;;;";
 					detalles=  detalles+";;;;";
 				}

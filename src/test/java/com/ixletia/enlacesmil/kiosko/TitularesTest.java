@@ -129,6 +129,18 @@ public class TitularesTest {
 	}
 
 	@Test
+	public void aHeadlineWithoutLinkKeepsTheOthers() throws Exception {
+		prefs("FuentesTitularesInfo").edit().putString("fuentestitulares", "9999;Prueba;http://www.prueba.example/rss;;;;;").commit();
+		try (Web web = new Web("www.prueba.example/rss")) {
+			Titulares screen = start();
+			assertEquals("Sin enlace,Con enlace", String.join(",", titles(rows(screen))));
+			ListView list = screen.findViewById(R.id.listatitulares);
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			assertEquals("https://www.prueba.example/con-enlace/", prefs("NavegadorInfo").getString("pagina", ""));
+		}
+	}
+
+	@Test
 	public void aFailingServerShowsTheCacheOrElseSinConexion() throws Exception {
 		chooseSources();
 		try (Web web = new Web()) {
