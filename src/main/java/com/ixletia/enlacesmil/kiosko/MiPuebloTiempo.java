@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
@@ -402,9 +403,11 @@ public class MiPuebloTiempo extends AppCompatActivity {
             DocumentBuilder builder = builderFactory.newDocumentBuilder();        
             /*Conectamos con la url y obtenemos un xml*/        
             URL url = new URL(xmlUrl);
-            InputSource is = new InputSource(url.openStream());
+            InputStream stream = url.openStream();
+            InputSource is = new InputSource(stream);
             /*Generamos el objeto de la clase Document que será el xml completo*/
-            Document document = builder.parse(is);
+            Document document;
+            try { document = builder.parse(is); } finally { stream.close(); }
 
             document.getDocumentElement().normalize();
             NodeList nListZ = document.getElementsByTagName("dia");
@@ -592,6 +595,9 @@ public class MiPuebloTiempo extends AppCompatActivity {
         } //try
         catch (Exception e) 
         {
+        	// A forecast read only in part is not kept: with fechas empty, onPostExecute loads
+        	// the stored copy instead.
+        	fechas = "";
         } //Catch
     }
 	
@@ -989,7 +995,7 @@ private class ProgressTask extends AsyncTask<Void, Void, Boolean>
     {
     	try {
     	 // An empty fechas means nothing was downloaded, either because the cache was still valid
-    	 // or because the download failed, so the stored copy is loaded instead.
+    	 // or because the download or its reading failed, so the stored copy is loaded instead.
     	 if (fechas.equals(""))
     	 {
     		fechas = userDetails2.getString("fechas", "").toString();

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -797,7 +798,10 @@ public class Titulares extends AppCompatActivity {
 				factory.setCoalescing(true);
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document xmlDoc = builder.parse(new InputSource(url.openStream()));
+			// The stream comes from the connection that has the timeout, and is closed once read.
+			InputStream stream = connection.getInputStream();
+			Document xmlDoc;
+			try { xmlDoc = builder.parse(new InputSource(stream)); } finally { stream.close(); }
 			xmlDoc.getDocumentElement().normalize();
 			NodeList nodeList;
 			// The element that wraps each headline depends on the feed format. One source uses
@@ -1034,13 +1038,14 @@ public class Titulares extends AppCompatActivity {
 						for (int s = 0; s < nameList2.getLength(); s++) {
 							Node fstNmElmnt1 = nameList2.item(s);
 							if (fstNmElmnt1.hasChildNodes()) {
-								// Only the first "link" element that has text sets the address.
+								// Only the first "link" element sets the address: its text, or
+								// its "href" attribute (Atom) when it has no text.
 								if (s ==0) {
 									url2 = fstNmElmnt1.getFirstChild().getNodeValue();
 								}
 
-							} else {
-								url2 = "";
+							} else if (s == 0) {
+								url2 = ((Element) fstNmElmnt1).getAttribute("href");
 							}
 						}
 					}

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
@@ -190,7 +191,9 @@ public class TraficoResultados extends AppCompatActivity {
 
             URL url = new URL(urltrafico);
             DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = db.parse(new InputSource(url.openStream()));
+            InputStream stream = url.openStream();
+            Document doc;
+            try { doc = db.parse(new InputSource(stream)); } finally { stream.close(); }
             doc.getDocumentElement().normalize();
 
             NodeList nodeList = doc.getElementsByTagName("item");
