@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -100,6 +101,8 @@ public class Titulares extends AppCompatActivity {
     File imagePath;
     String tipoorden = "";
     String recarga = "no";
+    // Destino tras cerrar el anuncio: Opciones si lo mostró displayInterstitial1, si no Kiosko.
+    private boolean aopciones = false;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -265,13 +268,13 @@ public class Titulares extends AppCompatActivity {
 									@Override
 									public void onAdDismissedFullScreenContent() {
 										// After the ad closes, or fails to show, navigation goes
-										// through accion().
-										accion();
+										// where the back or Inicio tap that showed it was headed.
+										if (aopciones) { accion1(); } else { accion(); }
 									}
 
 									@Override
 									public void onAdFailedToShowFullScreenContent(AdError adError) {
-										accion();
+										if (aopciones) { accion1(); } else { accion(); }
 									}
 
 									@Override
@@ -311,6 +314,7 @@ public class Titulares extends AppCompatActivity {
 	public void displayInterstitial() {
 		// With no loaded ad, navigation happens at once.
 		if (mInterstitialAd != null) {
+			aopciones = false;
 			mInterstitialAd.show(Titulares.this);
 		}
 		else {
@@ -320,6 +324,7 @@ public class Titulares extends AppCompatActivity {
 
 	public void displayInterstitial1() {
 		if (mInterstitialAd != null) {
+			aopciones = true;
 			mInterstitialAd.show(Titulares.this);
 		}
 		else {
@@ -793,7 +798,10 @@ public class Titulares extends AppCompatActivity {
 				factory.setCoalescing(true);
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document xmlDoc = builder.parse(new InputSource(url.openStream()));
+			// The stream comes from the connection that has the timeout, and is closed once read.
+			InputStream stream = connection.getInputStream();
+			Document xmlDoc;
+			try { xmlDoc = builder.parse(new InputSource(stream)); } finally { stream.close(); }
 			xmlDoc.getDocumentElement().normalize();
 			NodeList nodeList;
 			// The element that wraps each headline depends on the feed format. One source uses
@@ -1003,7 +1011,8 @@ public class Titulares extends AppCompatActivity {
 					url2="";
 					
 					// The link comes from "link". If there is none, "guid" is tried, and then
-					// "DeriveredFrom". A headline with none of them gets an empty link.
+					// "DeriveredFrom". A headline with none of them gets an empty link, written
+					// as about:blank in its record below.
 					NodeList nameList2 = fstElmnt.getElementsByTagName("link");
 					if (nameList2.getLength() == 0) {
 						nameList2 = fstElmnt.getElementsByTagName("guid");
@@ -1029,13 +1038,14 @@ public class Titulares extends AppCompatActivity {
 						for (int s = 0; s < nameList2.getLength(); s++) {
 							Node fstNmElmnt1 = nameList2.item(s);
 							if (fstNmElmnt1.hasChildNodes()) {
-								// Only the first "link" element that has text sets the address.
+								// Only the first "link" element sets the address: its text, or
+								// its "href" attribute (Atom) when it has no text.
 								if (s ==0) {
 									url2 = fstNmElmnt1.getFirstChild().getNodeValue();
 								}
 
-							} else {
-								url2 = "";
+							} else if (s == 0) {
+								url2 = ((Element) fstNmElmnt1).getAttribute("href");
 							}
 						}
 					}
@@ -1268,7 +1278,12 @@ public class Titulares extends AppCompatActivity {
 					// color=#1B4F72>Name</font>;;:;;link;;;;". The date comes first and is
 					// fixed-width, so plain string sorting orders records by time. The field
 					// separator contains no ";;;;", so splitting on ";;;;" never cuts a record
-					// apart.
+					// apart. A headline without link gets about:blank, as the "Sin conexión" row
+					// does: an empty link would run ";;:;;" into ";;;;", and the split would cut
+					// the record short and lose the whole refresh.
+					if (url2.equals("")) {
+						url2 = "about:blank";
+					}
 					descripcionesord=  descripcionesord+"<font color=#666666>"+textfechaf+"</font> "+";;:;;"+"<font color=#111111>"+text+"</font> "+";;:;;"+ textperiodico+";;:;;"+url2+";;;;";
 					detalles=  detalles+";;;;";
 				}
@@ -1547,8 +1562,8 @@ public class Titulares extends AppCompatActivity {
 
 	// Funcion para pedir permiso si es necesario
 	private void pidepermisosread() {
-		// Both permission helpers use the same request code. The screenshot is taken straight
-		// after, without waiting for the user's answer.
+		// Both permission helpers use the same request code. The screenshot waits for the answer
+		// to the write request (onRequestPermissionsResult).
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de escritura.",
@@ -1671,16 +1686,28 @@ public class Titulares extends AppCompatActivity {
 
 	private void capturafoto(){
 
-		// Permisos de lectura y escritura (Android 6 y posteriores)
+		// Permisos de lectura y escritura (Android 6 y posteriores). Sin permiso de escritura, la
+		// captura se hace al responder a la petición (onRequestPermissionsResult).
 		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22) {
 			pidepermisosread();
 			pidepermisoswrite();
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 		}
 
 		// Hacer captura
 		bitmap = takeScreenshot();
 		saveBitmap(bitmap);
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// La petición de escritura de capturafoto: la captura se hace ahora, sea cual sea la respuesta.
+		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			bitmap = takeScreenshot();
+			saveBitmap(bitmap);
+		}
 	}
 
 	private void cargadatos(){

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
@@ -190,7 +191,9 @@ public class TraficoResultados extends AppCompatActivity {
 
             URL url = new URL(urltrafico);
             DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = db.parse(new InputSource(url.openStream()));
+            InputStream stream = url.openStream();
+            Document doc;
+            try { doc = db.parse(new InputSource(stream)); } finally { stream.close(); }
             doc.getDocumentElement().normalize();
 
             NodeList nodeList = doc.getElementsByTagName("item");
@@ -335,10 +338,11 @@ public class TraficoResultados extends AppCompatActivity {
             if (!descripciones.equals("")) {
 
                 // Splitting on the five-semicolon marker turns the accumulated text back into one
-                // entry per feed item, with titles and details aligned by index. Trailing empty
-                // entries are dropped by split, so "A;;;;;B;;;;;" gives ["A", "B"].
-                cdescripcion=descripciones.split(";;;;;");
-                cdetalle=detalles.split(";;;;;");
+                // entry per feed item, with titles and details aligned by index. The limit -1 keeps
+                // trailing empty entries, so an item with an empty description still has its entry
+                // and "A;;;;;B;;;;;" gives ["A", "B", ""], whose last entry matches no province.
+                cdescripcion=descripciones.split(";;;;;", -1);
+                cdetalle=detalles.split(";;;;;", -1);
 
                 for (Integer cdes=0;cdes<cdescripcion.length;cdes++) {
 
@@ -391,11 +395,11 @@ public class TraficoResultados extends AppCompatActivity {
                             else { muestradetalle="Sentido CRECIENTE Kilometración"; }
 
                             // The three strings grow in step, one ';'-ended entry per shown
-                            // incident, so splitting them later gives parallel arrays. A title
-                            // containing ';' would give descripcion more entries than iconos and
-                            // detalle.
+                            // incident, so splitting them later gives parallel arrays. A ';' in a
+                            // title is shown as ',', or it would give descripcion more entries
+                            // than iconos and detalle.
                             diconos=diconos+iconotexto+";";
-                            ddescripcion=ddescripcion+cdescripcion[cdes]+";";
+                            ddescripcion=ddescripcion+cdescripcion[cdes].replace(";", ",")+";";
                             ddetalle=ddetalle+muestradetalle+";";
                         }
 
@@ -600,15 +604,27 @@ public class TraficoResultados extends AppCompatActivity {
 
     private void capturafoto(){
 
-        // Runtime permission requests apply only from API 23 on.
+        // Runtime permission requests apply only from API 23 on. While writing is not allowed yet, the
+        // picture is taken once the write request is answered (onRequestPermissionsResult).
         if (Integer.valueOf(Build.VERSION.SDK_INT) > 22){
             pidepermisosread();
             pidepermisoswrite();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
 
         bitmap = takeScreenshot();
         saveBitmap(bitmap);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The write request that capturafoto made: the picture is taken now, whatever the answer.
+        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            bitmap = takeScreenshot();
+            saveBitmap(bitmap);
+        }
     }
 
     @Override
