@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -76,21 +75,9 @@ public class CalendarioCarrerasTest {
 	}
 
 	@Test
-	public void withoutStorageAccessTheScreenshotWaitsForTheAnswer() {
-		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		assertTrue(downloads.isDirectory() || downloads.mkdirs());
+	public void withoutStorageAccessTheScreenshotWaitsForTheAnswer() throws Exception {
 		for (Class<? extends Activity> screen : new Class[] {Calendarioformulauno.class, Calendariomotogp.class}) {
-			Activity a = Robolectric.buildActivity(screen).setup().get();
-			int before = downloads.list().length;
-			shadowOf(a).clickMenuItem(R.id.foto);
-			assertEquals(before, downloads.list().length);
-			assertEquals("Si quiere capturar foto se necesita permisos de lectura.",
-					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-			a.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-					new int[] {PackageManager.PERMISSION_GRANTED});
-			assertEquals(before + 1, downloads.list().length);
-			assertEquals("¿Quieres abrir la galería para compartir la foto?",
-					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			TraficoResultadosMenuTest.screenshot(Robolectric.buildActivity(screen).setup().get());
 		}
 	}
 

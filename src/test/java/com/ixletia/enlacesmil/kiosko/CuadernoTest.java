@@ -1,12 +1,9 @@
 package com.ixletia.enlacesmil.kiosko;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,14 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,19 +193,9 @@ public class CuadernoTest {
 	}
 
 	@Test
-	public void screenshotIsSavedToDownloadsOnceWritingIsAnswered() {
+	public void screenshotIsSavedToDownloadsOnceWritingIsAnswered() throws Exception {
 		Cuaderno c = open(new Intent());
 		note(c, "pan");
-		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		CuadernoSaludUi.menu(c, R.id.foto);
-		assertEquals("Si quiere capturar foto se necesita permisos de lectura.", shadowOf(CuadernoSaludUi.dialog()).getMessage().toString());
-		assertFalse(downloads.exists() && downloads.list().length > 0);
-		c.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-		CuadernoSaludUi.idle();
-		String[] saved = downloads.list();
-		assertEquals(1, saved.length);
-		assertTrue(saved[0].matches("mikiosko\\d+\\.jpg"));
-		assertTrue(new File(downloads, saved[0]).length() > 0);
-		assertEquals("Compartir", shadowOf(CuadernoSaludUi.dialog()).getTitle().toString());
+		TraficoResultadosMenuTest.screenshot(c);
 	}
 }

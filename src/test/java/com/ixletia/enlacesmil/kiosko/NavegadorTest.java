@@ -2,7 +2,6 @@ package com.ixletia.enlacesmil.kiosko;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -130,21 +129,8 @@ public class NavegadorTest {
 	}
 
 	@Test
-	public void fotoWithoutStoragePermissionWaitsForTheAnswerToTheWriteRequest() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		downloads.mkdirs();
-		Navegador nav = start("Marca", "yprensa", "2", PAGE);
-		shadowOf(nav).clickMenuItem(R.id.foto);
-		assertEquals(0, downloads.listFiles().length);
-		assertEquals("Si quiere capturar foto se necesita permisos de lectura.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-		nav.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				new int[] {PackageManager.PERMISSION_GRANTED});
-		assertEquals(1, downloads.listFiles((d, name) -> name.matches("mikiosko\\d+\\.jpg")).length);
-		assertEquals("\u00bfQuieres abrir la galer\u00eda para compartir la foto?",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	public void fotoWithoutStoragePermissionWaitsForTheAnswerToTheWriteRequest() throws Exception {
+		TraficoResultadosMenuTest.screenshot(start("Marca", "yprensa", "2", PAGE));
 	}
 
 	@Test
