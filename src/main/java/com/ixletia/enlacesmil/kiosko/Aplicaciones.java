@@ -57,7 +57,7 @@ public class Aplicaciones extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		
 		SharedPreferences userDetails1 = getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
-		volver = userDetails1.getString("volver", "").toString();
+		volver = userDetails1.getString("volver", "");
 		
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class Aplicaciones extends AppCompatActivity {
 		toolbar.setBackgroundColor(Color.rgb(130,119,23));
 		
 		SharedPreferences userDetails2 = getSharedPreferences("DetalleAplicacionesInfo", Context.MODE_PRIVATE);
-		inicio = userDetails2.getString("inicio", "").toString();
+		inicio = userDetails2.getString("inicio", "");
 
 		dialog = new ProgressDialog(Aplicaciones.this);
 		dialog.setMessage("Cargando aplicaciones, espere por favor ...");
@@ -92,7 +92,7 @@ public class Aplicaciones extends AppCompatActivity {
 		new ProgressTask().execute();
 		
 		SharedPreferences userDetails4 = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-		String ianuncio = userDetails4.getString("imprime", "").toString();
+		String ianuncio = userDetails4.getString("imprime", "");
 		String imprime = "";
 		// A missing "imprime" preference means ads are shown. Any stored value other than "S"
 		// hides them.
@@ -204,7 +204,6 @@ public class Aplicaciones extends AppCompatActivity {
 	                ResolveInfo p = packs.get(i);
 				    nombreb = p.activityInfo.loadLabel(getPackageManager()).toString();
 	    			nombre=nombreb;
-	    			nombre=nombre.toString();
 	    			nombre=nombre.trim();
 	    			nombre=nombre.toLowerCase();
 	    			// Labels containing "kiosko" are left out, compared after trimming and

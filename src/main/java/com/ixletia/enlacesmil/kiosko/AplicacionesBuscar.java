@@ -134,7 +134,6 @@ public class AplicacionesBuscar extends AppCompatActivity {
 	        ResolveInfo p = packs.get(i);
 	        nombreb = p.activityInfo.loadLabel(getPackageManager()).toString();
 			nombre=nombreb;
-			nombre=nombre.toString();
 			nombre=nombre.trim();
 			nombre=nombre.toLowerCase(); 
 			// Listed symbols are stripped before the first character is compared. For example,

@@ -70,7 +70,6 @@ public class AplicacionesCheck extends AppCompatActivity {
             ResolveInfo info = packs.get(i);
             nombreb=info.activityInfo.loadLabel(pm).toString();
             nombre = nombreb;
-            nombre = nombre.toString();
             nombre = nombre.trim();
             nombre = nombre.toLowerCase();
             nombre = nombre.replaceAll("á", "a");
@@ -95,7 +94,7 @@ public class AplicacionesCheck extends AppCompatActivity {
 
         userDetails = getSharedPreferences("DetalleAplicacionesInfo",MODE_PRIVATE);
 
-        iniciotitulares=userDetails.getString("inicio","").toString();
+        iniciotitulares=userDetails.getString("inicio","");
 
         // This must run after fuentes is built and the saved selection is read, because it checks
         // each entry against both.
@@ -135,7 +134,7 @@ public class AplicacionesCheck extends AppCompatActivity {
                 }
                 Collections.sort(lista);
                 for (int p = 0; p < lista.size(); p++) {
-                    String valores=lista.get(p).toString();
+                    String valores=lista.get(p);
                     // Splitting on the marker gives back the entry with its separator, e.g.
                     // "Maps;com.x;;;;;999999999" becomes "Maps;com.x;;;;;".
                     String[] valo= valores.split("999999999");

@@ -59,7 +59,7 @@ public class Categorias extends AppCompatActivity {
 		// Reads "volverc", not "volver". The value is passed on unchanged in cargapagina, so
 		// returning here keeps the same back target. "1" leads to Kiosko; anything else leads to
 		// Opciones.
-		volver=userDetails.getString("volverc", "").toString();
+		volver=userDetails.getString("volverc", "");
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -99,7 +99,7 @@ public class Categorias extends AppCompatActivity {
 		// Restore the saved list position, then clear it
 		posiciona=0;
 		userDetailsLista = getSharedPreferences("ListaPosicionKiosko", MODE_PRIVATE);
-		posicionguardada=userDetailsLista.getString("posicion", "").toString();
+		posicionguardada=userDetailsLista.getString("posicion", "");
 		if (posicionguardada.equals("")){
 			posiciona=0;
 		}else{

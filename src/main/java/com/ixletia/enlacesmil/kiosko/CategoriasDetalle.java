@@ -754,7 +754,7 @@ public class CategoriasDetalle extends AppCompatActivity {
         SharedPreferences prefs = this.getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
         // tipo holds the category, followed for "Local" by ";" and the region. A missing key gives
         // "", so tipo1 is {""}. Then no line matches and the toolbar title is empty.
-        String tipo = prefs.getString("tipo", "").toString();
+        String tipo = prefs.getString("tipo", "");
         tipo1 = tipo.split(";");
 
         // Matching entries are joined with ";;;;;" and split again afterwards
@@ -793,7 +793,7 @@ public class CategoriasDetalle extends AppCompatActivity {
         SharedPreferences preferencias = this.getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
         // volver is read once here and used later by the navigation listener. A later change to
         // the preference does not affect this screen.
-        volver = preferencias.getString("volver", "").toString();
+        volver = preferencias.getString("volver", "");
 
         toolbar.setNavigationIcon(R.drawable.backk);
         // Portadas and Local are checked before volver, so volver is ignored for them.
@@ -953,7 +953,7 @@ public class CategoriasDetalle extends AppCompatActivity {
         userDetailsLista = getSharedPreferences("ListaPosicion", Context.MODE_PRIVATE);
         // Only "" or a number written by Integer.toString is ever stored under "posicion" here. So
         // parseInt either gets a number or is skipped.
-        posicionguardada = userDetailsLista.getString("posicion", "").toString();
+        posicionguardada = userDetailsLista.getString("posicion", "");
         if (posicionguardada.equals("")) {
             posiciona = 0;
         } else {
@@ -983,7 +983,7 @@ public class CategoriasDetalle extends AppCompatActivity {
 
         String imprime = "";
         SharedPreferences userDetailsAnuncio = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        imprime = userDetailsAnuncio.getString("imprime", "").toString();
+        imprime = userDetailsAnuncio.getString("imprime", "");
 
         // A missing "imprime" value counts as "S", so ads are shown by default. Any other value
         // leaves the ad view as the layout defines it.
@@ -1118,8 +1118,8 @@ public class CategoriasDetalle extends AppCompatActivity {
      */
     private void guardapagina(String opcion) {
         SharedPreferences prefs = this.getSharedPreferences("MiKioskoInfo", Context.MODE_PRIVATE);
-        String prensa1 = prefs.getString("prensa1", "").toString();
-        String prensa = prefs.getString("prensa", "").toString();
+        String prensa1 = prefs.getString("prensa1", "");
+        String prensa = prefs.getString("prensa", "");
 
         // This is a substring search over the whole saved string, so a line already saved is not
         // appended twice. The same site under another category is a different line and is still

@@ -64,7 +64,7 @@ public class Categoriaslocal extends AppCompatActivity {
 		SharedPreferences userDetails = getSharedPreferences("KioskoInfo", MODE_PRIVATE);
 		// Not used for navigation here. It is kept only to be written back in cargapagina, after
 		// clear() erases the store.
-		volver=userDetails.getString("volverc", "").toString();
+		volver=userDetails.getString("volverc", "");
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +96,7 @@ public class Categoriaslocal extends AppCompatActivity {
 		// Restore the saved list position, then clear it
 		posiciona=0;
 		userDetailsLista = getSharedPreferences("ListaPosicionKiosko", MODE_PRIVATE);
-		posicionguardada=userDetailsLista.getString("posicion", "").toString();
+		posicionguardada=userDetailsLista.getString("posicion", "");
 		if (posicionguardada.equals("")){
 			posiciona=0;
 		}else{

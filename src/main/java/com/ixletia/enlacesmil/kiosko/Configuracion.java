@@ -167,7 +167,7 @@ public class Configuracion extends AppCompatActivity {
                 String tempx;
 
                 SharedPreferences settingsy = getSharedPreferences("InicioPosicionInfo", 0);
-                tempx = settingsy.getString("inicioposicion", "").toString();
+                tempx = settingsy.getString("inicioposicion", "");
                 // Only values longer than 3 characters are exported. Shorter ones, including the
                 // "" default for a missing key, stay as " ".
                 if ((tempx != null) && (tempx.length() >3)) {
@@ -175,42 +175,42 @@ public class Configuracion extends AppCompatActivity {
                 }
 
                 settingsy = getSharedPreferences("DetalleAplicacionesInfo", 0);
-                tempx = settingsy.getString("inicio", "").toString();
+                tempx = settingsy.getString("inicio", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     inicio = tempx;
                 }
 
                 settingsy = getSharedPreferences("MipuebloInfo", 0);
-                tempx = settingsy.getString("municipiosg", "").toString();
+                tempx = settingsy.getString("municipiosg", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     municipios = tempx;
                 }
 
 
                 settingsy = getSharedPreferences("MiTraficoInfo", 0);
-                tempx = settingsy.getString("provincias", "").toString();
+                tempx = settingsy.getString("provincias", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     provincias = tempx;
                 }
 
                 settingsy = getSharedPreferences("MiKioskoInfo", 0);
-                tempx = settingsy.getString("prensa", "").toString();
+                tempx = settingsy.getString("prensa", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     prensa = tempx;
                 }
 
-                tempx = settingsy.getString("prensa1", "").toString();
+                tempx = settingsy.getString("prensa1", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     prensa1 = tempx;
                 }
                 settingsy = getSharedPreferences("FuentesTitularesInfo", 0);
-                tempx =settingsy.getString("fuentestitulares", "").toString();
+                tempx =settingsy.getString("fuentestitulares", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     fuentes = tempx;
                 }
 
                 settingsy = getSharedPreferences("CuadernoAmarillo", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 // The five notebooks are concatenated, each followed by 15 dashes. An empty
                 // notebook, or one holding only ";;;;;;", becomes a single space. Example: yellow
                 // = "a;b" and the rest empty gives "a;b--------------- ---------------
@@ -222,35 +222,35 @@ public class Configuracion extends AppCompatActivity {
                     palabrasg = tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoVerde", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoAzul", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoRosa", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoNaranja", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("DiccionarioInfo", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 // The dictionary uses a lower threshold than the other fields: anything over 1
                 // character is kept.
                 if ((tempx != null) && (tempx.length() >1)) {
@@ -258,19 +258,19 @@ public class Configuracion extends AppCompatActivity {
                 }
 
                 settingsy = getSharedPreferences("HistorialCalculadoraInfo", 0);
-                tempx = settingsy.getString("valores", "").toString();
+                tempx = settingsy.getString("valores", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     historialcalculadora = tempx;
                 }
 
                 settingsy = getSharedPreferences("HistorialCronometroInfo", 0);
-                tempx = settingsy.getString("valores", "").toString();
+                tempx = settingsy.getString("valores", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     historialcronometro = tempx;
                 }
 
                 settingsy = getSharedPreferences("MisPaginasInfo", 0);
-                tempx = settingsy.getString("pagina", "").toString();
+                tempx = settingsy.getString("pagina", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     pagina = tempx;
                 } else

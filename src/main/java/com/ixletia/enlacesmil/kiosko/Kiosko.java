@@ -171,15 +171,15 @@ public class Kiosko extends AppCompatActivity {
 			}
 		});
 	    SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
-	    String ponnube = userDetailsActivity.getString("prensa", "").toString(); 
-	    String ponnube1 = userDetailsActivity.getString("prensa1", "").toString();
+	    String ponnube = userDetailsActivity.getString("prensa", ""); 
+	    String ponnube1 = userDetailsActivity.getString("prensa1", "");
 	    // When both lists are empty, the link list is hidden and the other panels keep their
 	    // layout visibility. Otherwise the panels are hidden and the list is shown.
 	    if (ponnube.equals("") && ponnube1.equals("")){
         	seleccion = findViewById(R.id.inicial);
        		seleccion.setVisibility(View.GONE);
 			SharedPreferences userDetailsActivity2 = getSharedPreferences("MiKioskoPrimera", MODE_PRIVATE);
-			String ponnube2 = userDetailsActivity2.getString("primera", "").toString();
+			String ponnube2 = userDetailsActivity2.getString("primera", "");
 			// The hint is shown once, on first run with an empty kiosk. The flag is written right
 			// after show(), which does not block, so the hint will not return even if the dialog
 			// is closed without Aceptar. Aceptar loads the default links.
@@ -231,9 +231,9 @@ public class Kiosko extends AppCompatActivity {
     	      Integer merupos = 0;
 
     	      SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
-    	  	  palabras = userDetailsActivity.getString("prensa", "").toString();
+    	  	  palabras = userDetailsActivity.getString("prensa", "");
     	  	  
-      		  String ponnube = userDetailsActivity.getString("prensa1", "").toString();
+      		  String ponnube = userDetailsActivity.getString("prensa1", "");
       		  
       		  // The seven characters ? + ( ) | [ ] are swapped for placeholder words in both the
       		  // clicked entry and the stored list. Both sides get the same substitution, so they
@@ -360,7 +360,7 @@ public class Kiosko extends AppCompatActivity {
 	    
 		   posiciona = 0;
 		   userDetailsLista = getSharedPreferences("ListaPosicionInicial", MODE_PRIVATE);
-		   posicionguardada = userDetailsLista.getString("posicion", "").toString(); 
+		   posicionguardada = userDetailsLista.getString("posicion", ""); 
 		   if(posicionguardada.equals("")){
 			   posiciona = 0;
 		   }else{
@@ -377,7 +377,7 @@ public class Kiosko extends AppCompatActivity {
 		   
 		   posh = 0;
 		   userDetailsLista = getSharedPreferences("ListaPosicionHorizontal", MODE_PRIVATE);
-		   posicionguardada = userDetailsLista.getString("posh", "").toString(); 
+		   posicionguardada = userDetailsLista.getString("posh", ""); 
 		   if(posicionguardada.equals("")){
 			   posh = 0;
 		   }else{
@@ -457,8 +457,8 @@ public class Kiosko extends AppCompatActivity {
 		// The "Anuncios" file holds fecha, imprime and vienede. An empty imprime counts as "S".
 		// comprueba runs only when the last exit went through salir ("F") with imprime "N".
 		SharedPreferences userDetails = getSharedPreferences("Anuncios", MODE_PRIVATE);
-		imprime = userDetails.getString("imprime", "").toString();
-		vienede = userDetails.getString("vienede", "").toString();
+		imprime = userDetails.getString("imprime", "");
+		vienede = userDetails.getString("vienede", "");
 		if(imprime.equals("") || imprime == null){
 			imprime = "S";
 		}
@@ -534,7 +534,7 @@ public class Kiosko extends AppCompatActivity {
 		String seleccionado = items[eltitulo] + ";;;;;";
 		
 		SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
-	   	palabras = userDetailsActivity.getString("prensa1", "").toString();
+	   	palabras = userDetailsActivity.getString("prensa1", "");
 		
 		seleccionado = seleccionado.replaceAll("[?]","esunainterrogacion");
 		palabras = palabras.replaceAll("[?]","esunainterrogacion");
@@ -582,7 +582,7 @@ public class Kiosko extends AppCompatActivity {
 		
 		String restante = palabras;
 		 
-    	palabras = userDetailsActivity.getString("prensa", "").toString();
+    	palabras = userDetailsActivity.getString("prensa", "");
 		
 		seleccionado = seleccionado.replaceAll("[?]","esunainterrogacion");
 		palabras = palabras.replaceAll("[?]","esunainterrogacion");
@@ -653,8 +653,8 @@ public class Kiosko extends AppCompatActivity {
 	 */
 	private void grabavienede() {
 		SharedPreferences userDetails = getSharedPreferences("Anuncios", MODE_PRIVATE);
-		String fecha = userDetails.getString("fecha", "").toString();
-		String imprime = userDetails.getString("imprime", "").toString();
+		String fecha = userDetails.getString("fecha", "");
+		String imprime = userDetails.getString("imprime", "");
 		SharedPreferences.Editor editor = userDetails.edit();
 		editor.clear();
 		editor.putString("fecha", fecha);
@@ -672,7 +672,7 @@ public class Kiosko extends AppCompatActivity {
         Date fechaActual = new Date();
         
         SharedPreferences userDetails = getSharedPreferences("Anuncios", MODE_PRIVATE);
-		String fecha = userDetails.getString("fecha", "").toString();
+		String fecha = userDetails.getString("fecha", "");
 		
 		try {     
 	        Date nuevaFecha = sdf.parse(fecha);
@@ -724,7 +724,7 @@ public class Kiosko extends AppCompatActivity {
         Date fechaActual = new Date();
         
         SharedPreferences userDetails = getSharedPreferences("Anuncios", MODE_PRIVATE);
-		String fecha = userDetails.getString("fecha", "").toString();
+		String fecha = userDetails.getString("fecha", "");
 		// On the first exit there is no saved date, so the current time is stored with imprime
 		// "S".
 		if(fecha.equals("") || fecha == null){
@@ -788,8 +788,8 @@ public class Kiosko extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 	    SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
-	    String ponnube = userDetailsActivity.getString("prensa", "").toString(); 
-	    String ponnube1 = userDetailsActivity.getString("prensa1", "").toString();
+	    String ponnube = userDetailsActivity.getString("prensa", ""); 
+	    String ponnube1 = userDetailsActivity.getString("prensa1", "");
 	    if (ponnube.equals("") && ponnube1.equals("")){
         	seleccion = findViewById(R.id.inicial);
        		seleccion.setVisibility(View.GONE);
@@ -1096,8 +1096,8 @@ public class Kiosko extends AppCompatActivity {
         
         SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
         
-        String ponnube = userDetailsActivity.getString("prensa1", "").toString();
-        String ponnube1 = userDetailsActivity.getString("prensa", "").toString();
+        String ponnube = userDetailsActivity.getString("prensa1", "");
+        String ponnube1 = userDetailsActivity.getString("prensa", "");
         String miruta = ponnube + ponnube1;
         
         if(!miruta.equals("")){
@@ -1125,7 +1125,7 @@ public class Kiosko extends AppCompatActivity {
     			// Part 1 of the first cut is the entry, its ";;;;;" terminator and the end marker.
     			// Cutting at "999999999" keeps entry + ";;;;;", so listadovar stays in the stored
     			// list format.
-    			String[] corta2=elempresa2.get(i).toString().split("88888888");
+    			String[] corta2=elempresa2.get(i).split("88888888");
     			String[] cortaurl=corta2[1].split("999999999");
     			listadovar += cortaurl[0];
     		}
@@ -1207,8 +1207,8 @@ public class Kiosko extends AppCompatActivity {
 		if(ttitulo.length() > 1 && turl.length() > 1 && ttitulo.replaceAll(";", "").length() > 0){
 
 		SharedPreferences userDetailsActivity = getSharedPreferences("MiKioskoInfo", MODE_PRIVATE);
-	    String ponnube = userDetailsActivity.getString("prensa1", "").toString(); 
-	    String ponnube1 = userDetailsActivity.getString("prensa", "").toString();
+	    String ponnube = userDetailsActivity.getString("prensa1", ""); 
+	    String ponnube1 = userDetailsActivity.getString("prensa", "");
 	    
 	    SharedPreferences.Editor editor = userDetailsActivity.edit();
 	    editor.clear();

@@ -83,10 +83,10 @@ public class Navegador extends AppCompatActivity {
             // The caller passes its data through the NavegadorInfo preferences; a missing key
             // reads as "".
             SharedPreferences datosprefe = getSharedPreferences("NavegadorInfo", Context.MODE_PRIVATE);
-            titulo = datosprefe.getString("titulo", "").toString();
-            menu = datosprefe.getString("menu", "").toString();
-            pagina = datosprefe.getString("pagina", "").toString();
-            color = datosprefe.getString("color", "").toString();
+            titulo = datosprefe.getString("titulo", "");
+            menu = datosprefe.getString("menu", "");
+            pagina = datosprefe.getString("pagina", "");
+            color = datosprefe.getString("color", "");
             // The toolbar colour is keyed by the section tag; an unknown or empty tag keeps the
             // layout's colour.
             if (color.equals("ytiempo")) {
@@ -436,7 +436,7 @@ public class Navegador extends AppCompatActivity {
                 }
 
                 SharedPreferences datosprefe = getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
-                String mispaginas = datosprefe.getString("pagina", "").toString();
+                String mispaginas = datosprefe.getString("pagina", "");
                 // borra pagina
                 SharedPreferences.Editor datosfuturo = datosprefe.edit();
                 // clear() drops every key in MisPaginasInfo, so after commit only "pagina"
@@ -493,8 +493,8 @@ public class Navegador extends AppCompatActivity {
                 }
 
                 SharedPreferences datosprefe = getSharedPreferences("MiKioskoInfo", Context.MODE_PRIVATE);
-                String miprensa1 = datosprefe.getString("prensa1", "").toString();
-                String miprensa = datosprefe.getString("prensa", "").toString();
+                String miprensa1 = datosprefe.getString("prensa1", "");
+                String miprensa = datosprefe.getString("prensa", "");
                 // borra pagina
                 SharedPreferences.Editor datosfuturo = datosprefe.edit();
                 // clear() drops every key in MiKioskoInfo; "prensa" is written back below, so only

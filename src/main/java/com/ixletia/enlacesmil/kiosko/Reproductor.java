@@ -60,10 +60,10 @@ public class Reproductor extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.reproductor);
         SharedPreferences prefs = getSharedPreferences("ReproductorInfo", Context.MODE_PRIVATE);
-        antiguo = prefs.getString("antiguo", "").toString();
-        radio = prefs.getString("radio", "").toString();
-        demisora = prefs.getString("emisora", "").toString();
-        iconoradio = prefs.getString("iconoradio", "").toString();
+        antiguo = prefs.getString("antiguo", "");
+        radio = prefs.getString("radio", "");
+        demisora = prefs.getString("emisora", "");
+        iconoradio = prefs.getString("iconoradio", "");
 
         button1 = (ImageButton) findViewById(R.id.cerrar);
         button1.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class Reproductor extends Activity {
         });
 
         SharedPreferences userDetails = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        String imprime = userDetails.getString("imprime",  "").toString();
+        String imprime = userDetails.getString("imprime",  "");
         // An empty stored value means ads are shown by default.
         if (imprime.equals("") || imprime == null) {
             imprime = "S";
@@ -167,7 +167,7 @@ public class Reproductor extends Activity {
             }catch (Exception e) {}
         }   
         userDetailsLista = getSharedPreferences("Reproductormensaje", Context.MODE_PRIVATE);
-        mensaje = userDetailsLista.getString("mensaje", "").toString();
+        mensaje = userDetailsLista.getString("mensaje", "");
         // Only pressing Aceptar stores the flag. Dismissing the dialog any other way shows it
         // again on the next open.
         if (!mensaje.equals("S")) {

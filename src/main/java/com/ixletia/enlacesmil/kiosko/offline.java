@@ -48,7 +48,7 @@ public class offline extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
             SharedPreferences userDetailsa = offline.this.getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
-            volver = userDetailsa.getString("volver", "").toString();
+            volver = userDetailsa.getString("volver", "");
 
         toolbar.setNavigationIcon(R.drawable.backk);
 
@@ -76,7 +76,7 @@ public class offline extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.rgb(98, 0, 234));
 
             SharedPreferences userDetailspp = offline.this.getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
-            String pages1 = userDetailspp.getString("pagina", "").toString();
+            String pages1 = userDetailspp.getString("pagina", "");
             // Stored format is entries ending in ";;;;;", each "category;title;url;url;tag". split
             // drops the trailing empty piece, but an empty string still yields {""}, so the list
             // never has zero rows.
@@ -133,7 +133,7 @@ public class offline extends AppCompatActivity {
             // top unless a row was tapped.
             posiciona = 0;
             userDetailsLista = offline.this.getSharedPreferences("ListaPosicionEnlaces", Context.MODE_PRIVATE);
-            posicionguardada = userDetailsLista.getString("posicion", "").toString();
+            posicionguardada = userDetailsLista.getString("posicion", "");
             if(posicionguardada.equals("")){
                 posiciona = 0;
             }else{
@@ -158,7 +158,7 @@ public class offline extends AppCompatActivity {
             editlista.commit();
 
             SharedPreferences userDetailspprint = offline.this.getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-            String imprime = userDetailspprint.getString("imprime", "").toString();
+            String imprime = userDetailspprint.getString("imprime", "");
 
             if(imprime.equals("")||imprime==null){
                 imprime="S";
@@ -189,7 +189,7 @@ public class offline extends AppCompatActivity {
             String noticia = pages[posicion] + ";;;;;";
 
             SharedPreferences userDetails = offline.this.getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
-            palabras = userDetails.getString("pagina", "").toString();
+            palabras = userDetails.getString("pagina", "");
             // The characters ? + ( ) | [ ] are swapped for placeholder words on both sides and turned
             // back afterwards; the entry itself is removed as plain text, whatever it holds
             noticia = noticia.replaceAll("[?]", "esunainterrogacion");
@@ -317,7 +317,7 @@ public class offline extends AppCompatActivity {
         SharedPreferences userDetails = offline.this.getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
 
         String pagins = "";
-        String listado = userDetails.getString("pagina","").toString();
+        String listado = userDetails.getString("pagina","");
         // Runs only when at least one complete entry is stored. A valid entry is always longer
         // than 10 characters.
         if(listado!=""&&listado.indexOf(";;;;;")>0&&listado.length()>10) {
@@ -333,7 +333,7 @@ public class offline extends AppCompatActivity {
 
             Collections.sort(lista);
             for (int j = 0; j < lista.size(); j++) {
-                listado_nuevo = ((lista.get(j)).toString());
+                listado_nuevo = lista.get(j);
                 // Splitting on "88888888" and then on "999999999" recovers the entry with its
                 // ";;;;;" terminator, so concatenating them rebuilds the stored format.
                 pagins += listado_nuevo.split("88888888")[1].split("999999999")[0];
@@ -362,7 +362,7 @@ public class offline extends AppCompatActivity {
             }
 
             SharedPreferences userDetails = offline.this.getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
-            final String pagins = userDetails.getString("pagina", "").toString();
+            final String pagins = userDetails.getString("pagina", "");
             SharedPreferences.Editor editor = userDetails.edit();
             editor.clear();
             // Semicolons are removed so the title cannot add fields or break the ";;;;;"

@@ -60,7 +60,7 @@ public class radio extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		SharedPreferences Pr = getSharedPreferences("KioskoInfo", 0);
-		volver = Pr.getString("volver", "").toString();
+		volver = Pr.getString("volver", "");
 
 
 		toolbar.setNavigationIcon(R.drawable.backk);
@@ -89,7 +89,7 @@ public class radio extends AppCompatActivity {
 //------- carga las emisoras en un array
 
 		SharedPreferences prefe0 = getSharedPreferences("MiRadioEmisoras", 0);
-		String texto0 = prefe0.getString("emisorasinfo", "").toString();
+		String texto0 = prefe0.getString("emisorasinfo", "");
 
 		// A stored list shorter than 30 characters counts as missing, and the built-in list below
 		// replaces it. The same rule applies to a list saved by an update, so an update that
@@ -203,7 +203,7 @@ public class radio extends AppCompatActivity {
 	   //definimos y pedimos la configuracion  de usuario, si imprime o no anuncios segun los ajustes
 
 		SharedPreferences pr = this.getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-		String imprime = pr.getString("imprime", "").toString();
+		String imprime = pr.getString("imprime", "");
 		// A missing preference means ads are shown. Any value other than "S" hides them.
 		if (imprime.equals("") || imprime==null) imprime="S";
 		if (imprime.equals("S")) {
@@ -231,7 +231,7 @@ public class radio extends AppCompatActivity {
 		String [] opc= {""};
 		opc = opcion.split(";");
 		SharedPreferences prefe0 = getSharedPreferences("ReproductorInfo", 0);
-		String texto10 = prefe0.getString("radio", "").toString();
+		String texto10 = prefe0.getString("radio", "");
 		// "antiguo" receives the station that was playing before. On the very first selection
 		// nothing was stored yet, so it receives the chosen station itself.
 		if (texto10.equals("")) texto10=opc[3];
