@@ -124,12 +124,11 @@ public class Configuracion extends AppCompatActivity {
 
         String state = Environment.getExternalStorageState();
 
-        Integer myInt = Build.VERSION.SDK_INT;
         // Runtime permissions exist only from API 23. The requests return at once and their result
         // comes later, so the export goes on in this same call. If access is still denied, opening
         // the writer throws into the IOException branch, whose message asks the user to retry
         // after accepting.
-        if (myInt > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
         }
@@ -347,8 +346,7 @@ public class Configuracion extends AppCompatActivity {
 
         String state = Environment.getExternalStorageState();
 
-        Integer myInt = Build.VERSION.SDK_INT;
-        if (myInt > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
         }

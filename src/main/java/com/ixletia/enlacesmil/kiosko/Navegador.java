@@ -141,7 +141,7 @@ public class Navegador extends AppCompatActivity {
             // Third-party cookies can only be set from API 21 up; any cookie setup error is
             // ignored so the page still loads.
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(browser, true);
                 }
                 CookieManager.getInstance().setAcceptCookie(true);
@@ -184,7 +184,7 @@ public class Navegador extends AppCompatActivity {
                     progressBar.incrementProgressBy(progress);
                     // The bar is set VISIBLE only in onCreate, so once the first load reaches 100,
                     // later pages load without it.
-                    if (Integer.parseInt("" + progress) == 100) {
+                    if (progress == 100) {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
@@ -724,10 +724,9 @@ public class Navegador extends AppCompatActivity {
 
     private void capturafoto() {
         // Comprueba versión de Android (API > 22)
-        int android_version = Build.VERSION.SDK_INT;
         // Runtime permissions apply above API 22. While writing is not allowed yet, the picture
         // is taken once the write request is answered (onRequestPermissionsResult).
-        if (Integer.valueOf(android_version) > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
