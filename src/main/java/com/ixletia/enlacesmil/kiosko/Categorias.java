@@ -93,7 +93,7 @@ public class Categorias extends AppCompatActivity {
 				editlista.putString("posicion", Integer.toString(position));
 				editlista.commit();
 				// The whole entry string is passed, not just its type.
-				cargapagina(menuEntries[((int)position)]);
+				cargapagina(menuEntries[position]);
 			}
 		});
 		// Restore the saved list position, then clear it

@@ -90,7 +90,7 @@ public class Categoriaslocal extends AppCompatActivity {
 				editlista.clear();
 				editlista.putString("posicion", Integer.toString(position));
 				editlista.commit();
-				cargapagina(regions[((int)position)]);
+				cargapagina(regions[position]);
 			}
 		});
 		// Restore the saved list position, then clear it

@@ -377,7 +377,7 @@ public class offline extends AppCompatActivity {
             }
             // The URL fills both field 2, shown as the row detail, and field 3, which cargapagina
             // opens.
-            String novawm = "Externo;" + titulo + ";" + (ur) + ";" + (ur) + ";" + "externo";
+            String novawm = "Externo;" + titulo + ";" + ur + ";" + ur + ";" + "externo";
             // The new link is appended, so the list keeps insertion order until ordenar is used.
             String pagins2 = pagins + novawm + ";;;;;";
             editor.putString("pagina", pagins2);
