@@ -931,7 +931,7 @@ public class Kiosko extends AppCompatActivity {
 	            convertView = getLayoutInflater().inflate(R.layout.kioskoresultadosiconos, null);
 	           }
 	          	           
-	           ImageView imagencódigo = convertView.findViewById(R.id.titular);
+	           ImageView imagen = convertView.findViewById(R.id.titular);
 	           TextView thumbnail_text = convertView.findViewById(R.id.descripcion);   
 	           TextView thumbnail_text1 = convertView.findViewById(R.id.detalle);
 	           
@@ -945,7 +945,7 @@ public class Kiosko extends AppCompatActivity {
             	   contenido = items[position].split("\\;");
             	   // The icon name is looked up at run time as a drawable in this package.
             	   // getIdentifier returns 0 when no drawable has that name.
-            	   imagencódigo.setImageResource(getResources().getIdentifier(contenido[4], "drawable", getPackageName()));  
+            	   imagen.setImageResource(getResources().getIdentifier(contenido[4], "drawable", getPackageName()));  
             	   thumbnail_text.setText(contenido[1]);
             	   thumbnail_text1.setText(contenido[2]);
                 }

@@ -662,8 +662,8 @@ public class Navegador extends AppCompatActivity {
         }
     }
 
-    private void cargapaquete(String added) {
-        Intent intent2 = getPackageManager().getLaunchIntentForPackage(added);
+    private void cargapaquete(String paquete) {
+        Intent intent2 = getPackageManager().getLaunchIntentForPackage(paquete);
         // NEW_TASK starts the gallery in its own task, apart from this browser.
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent2);

@@ -377,9 +377,9 @@ public class offline extends AppCompatActivity {
             }
             // The URL fills both field 2, shown as the row detail, and field 3, which cargapagina
             // opens.
-            String novawm = "Externo;" + titulo + ";" + ur + ";" + ur + ";" + "externo";
+            String nuevoenlace = "Externo;" + titulo + ";" + ur + ";" + ur + ";" + "externo";
             // The new link is appended, so the list keeps insertion order until ordenar is used.
-            String pagins2 = pagins + novawm + ";;;;;";
+            String pagins2 = pagins + nuevoenlace + ";;;;;";
             editor.putString("pagina", pagins2);
             editor.commit();
             refresca(pagins2);
