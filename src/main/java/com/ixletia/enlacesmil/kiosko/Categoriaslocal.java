@@ -64,7 +64,7 @@ public class Categoriaslocal extends AppCompatActivity {
 		SharedPreferences userDetails = getSharedPreferences("KioskoInfo", MODE_PRIVATE);
 		// Not used for navigation here. It is kept only to be written back in cargapagina, after
 		// clear() erases the store.
-		volver=userDetails.getString("volverc", "").toString();
+		volver=userDetails.getString("volverc", "");
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -90,13 +90,13 @@ public class Categoriaslocal extends AppCompatActivity {
 				editlista.clear();
 				editlista.putString("posicion", Integer.toString(position));
 				editlista.commit();
-				cargapagina(regions[((int)position)]);
+				cargapagina(regions[position]);
 			}
 		});
 		// Restore the saved list position, then clear it
 		posiciona=0;
 		userDetailsLista = getSharedPreferences("ListaPosicionKiosko", MODE_PRIVATE);
-		posicionguardada=userDetailsLista.getString("posicion", "").toString();
+		posicionguardada=userDetailsLista.getString("posicion", "");
 		if (posicionguardada.equals("")){
 			posiciona=0;
 		}else{

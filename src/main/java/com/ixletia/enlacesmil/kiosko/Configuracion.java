@@ -124,12 +124,11 @@ public class Configuracion extends AppCompatActivity {
 
         String state = Environment.getExternalStorageState();
 
-        Integer myInt = Build.VERSION.SDK_INT;
         // Runtime permissions exist only from API 23. The requests return at once and their result
         // comes later, so the export goes on in this same call. If access is still denied, opening
         // the writer throws into the IOException branch, whose message asks the user to retry
         // after accepting.
-        if (myInt > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
         }
@@ -167,7 +166,7 @@ public class Configuracion extends AppCompatActivity {
                 String tempx;
 
                 SharedPreferences settingsy = getSharedPreferences("InicioPosicionInfo", 0);
-                tempx = settingsy.getString("inicioposicion", "").toString();
+                tempx = settingsy.getString("inicioposicion", "");
                 // Only values longer than 3 characters are exported. Shorter ones, including the
                 // "" default for a missing key, stay as " ".
                 if ((tempx != null) && (tempx.length() >3)) {
@@ -175,42 +174,42 @@ public class Configuracion extends AppCompatActivity {
                 }
 
                 settingsy = getSharedPreferences("DetalleAplicacionesInfo", 0);
-                tempx = settingsy.getString("inicio", "").toString();
+                tempx = settingsy.getString("inicio", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     inicio = tempx;
                 }
 
                 settingsy = getSharedPreferences("MipuebloInfo", 0);
-                tempx = settingsy.getString("municipiosg", "").toString();
+                tempx = settingsy.getString("municipiosg", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     municipios = tempx;
                 }
 
 
                 settingsy = getSharedPreferences("MiTraficoInfo", 0);
-                tempx = settingsy.getString("provincias", "").toString();
+                tempx = settingsy.getString("provincias", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     provincias = tempx;
                 }
 
                 settingsy = getSharedPreferences("MiKioskoInfo", 0);
-                tempx = settingsy.getString("prensa", "").toString();
+                tempx = settingsy.getString("prensa", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     prensa = tempx;
                 }
 
-                tempx = settingsy.getString("prensa1", "").toString();
+                tempx = settingsy.getString("prensa1", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     prensa1 = tempx;
                 }
                 settingsy = getSharedPreferences("FuentesTitularesInfo", 0);
-                tempx =settingsy.getString("fuentestitulares", "").toString();
+                tempx =settingsy.getString("fuentestitulares", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     fuentes = tempx;
                 }
 
                 settingsy = getSharedPreferences("CuadernoAmarillo", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 // The five notebooks are concatenated, each followed by 15 dashes. An empty
                 // notebook, or one holding only ";;;;;;", becomes a single space. Example: yellow
                 // = "a;b" and the rest empty gives "a;b--------------- ---------------
@@ -222,35 +221,35 @@ public class Configuracion extends AppCompatActivity {
                     palabrasg = tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoVerde", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoAzul", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoRosa", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("CuadernoNaranja", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 if((tempx == null) || tempx.equals("") || tempx.equals(";;;;;;"))
                     palabrasg = palabrasg +  " ---------------";
                 else
                     palabrasg = palabrasg + tempx + "---------------";
 
                 settingsy = getSharedPreferences("DiccionarioInfo", 0);
-                tempx = settingsy.getString("palabrasg", "").toString();
+                tempx = settingsy.getString("palabrasg", "");
                 // The dictionary uses a lower threshold than the other fields: anything over 1
                 // character is kept.
                 if ((tempx != null) && (tempx.length() >1)) {
@@ -258,19 +257,19 @@ public class Configuracion extends AppCompatActivity {
                 }
 
                 settingsy = getSharedPreferences("HistorialCalculadoraInfo", 0);
-                tempx = settingsy.getString("valores", "").toString();
+                tempx = settingsy.getString("valores", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     historialcalculadora = tempx;
                 }
 
                 settingsy = getSharedPreferences("HistorialCronometroInfo", 0);
-                tempx = settingsy.getString("valores", "").toString();
+                tempx = settingsy.getString("valores", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     historialcronometro = tempx;
                 }
 
                 settingsy = getSharedPreferences("MisPaginasInfo", 0);
-                tempx = settingsy.getString("pagina", "").toString();
+                tempx = settingsy.getString("pagina", "");
                 if ((tempx != null) && (tempx.length() >3)) {
                     pagina = tempx;
                 } else
@@ -347,8 +346,7 @@ public class Configuracion extends AppCompatActivity {
 
         String state = Environment.getExternalStorageState();
 
-        Integer myInt = Build.VERSION.SDK_INT;
-        if (myInt > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
         }

@@ -83,10 +83,10 @@ public class Navegador extends AppCompatActivity {
             // The caller passes its data through the NavegadorInfo preferences; a missing key
             // reads as "".
             SharedPreferences datosprefe = getSharedPreferences("NavegadorInfo", Context.MODE_PRIVATE);
-            titulo = datosprefe.getString("titulo", "").toString();
-            menu = datosprefe.getString("menu", "").toString();
-            pagina = datosprefe.getString("pagina", "").toString();
-            color = datosprefe.getString("color", "").toString();
+            titulo = datosprefe.getString("titulo", "");
+            menu = datosprefe.getString("menu", "");
+            pagina = datosprefe.getString("pagina", "");
+            color = datosprefe.getString("color", "");
             // The toolbar colour is keyed by the section tag; an unknown or empty tag keeps the
             // layout's colour.
             if (color.equals("ytiempo")) {
@@ -141,7 +141,7 @@ public class Navegador extends AppCompatActivity {
             // Third-party cookies can only be set from API 21 up; any cookie setup error is
             // ignored so the page still loads.
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(browser, true);
                 }
                 CookieManager.getInstance().setAcceptCookie(true);
@@ -184,7 +184,7 @@ public class Navegador extends AppCompatActivity {
                     progressBar.incrementProgressBy(progress);
                     // The bar is set VISIBLE only in onCreate, so once the first load reaches 100,
                     // later pages load without it.
-                    if (Integer.parseInt("" + progress) == 100) {
+                    if (progress == 100) {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
@@ -436,7 +436,7 @@ public class Navegador extends AppCompatActivity {
                 }
 
                 SharedPreferences datosprefe = getSharedPreferences("MisPaginasInfo", Context.MODE_PRIVATE);
-                String mispaginas = datosprefe.getString("pagina", "").toString();
+                String mispaginas = datosprefe.getString("pagina", "");
                 // borra pagina
                 SharedPreferences.Editor datosfuturo = datosprefe.edit();
                 // clear() drops every key in MisPaginasInfo, so after commit only "pagina"
@@ -493,8 +493,8 @@ public class Navegador extends AppCompatActivity {
                 }
 
                 SharedPreferences datosprefe = getSharedPreferences("MiKioskoInfo", Context.MODE_PRIVATE);
-                String miprensa1 = datosprefe.getString("prensa1", "").toString();
-                String miprensa = datosprefe.getString("prensa", "").toString();
+                String miprensa1 = datosprefe.getString("prensa1", "");
+                String miprensa = datosprefe.getString("prensa", "");
                 // borra pagina
                 SharedPreferences.Editor datosfuturo = datosprefe.edit();
                 // clear() drops every key in MiKioskoInfo; "prensa" is written back below, so only
@@ -662,8 +662,8 @@ public class Navegador extends AppCompatActivity {
         }
     }
 
-    private void cargapaquete(String added) {
-        Intent intent2 = getPackageManager().getLaunchIntentForPackage(added);
+    private void cargapaquete(String paquete) {
+        Intent intent2 = getPackageManager().getLaunchIntentForPackage(paquete);
         // NEW_TASK starts the gallery in its own task, apart from this browser.
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent2);
@@ -724,10 +724,9 @@ public class Navegador extends AppCompatActivity {
 
     private void capturafoto() {
         // Comprueba versión de Android (API > 22)
-        int android_version = Build.VERSION.SDK_INT;
         // Runtime permissions apply above API 22. While writing is not allowed yet, the picture
         // is taken once the write request is answered (onRequestPermissionsResult).
-        if (Integer.valueOf(android_version) > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
