@@ -274,7 +274,7 @@ public class CalendarioLaboral extends AppCompatActivity {
                         break;
 					case 4:
 						// Runtime permissions apply from API 23.
-						if (Integer.valueOf(Build.VERSION.SDK_INT)>22) {
+						if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							pidepermisosgps();
 						}
 						// The permission request returns at once. On first use,

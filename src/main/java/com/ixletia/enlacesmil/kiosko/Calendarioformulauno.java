@@ -389,7 +389,7 @@ public class Calendarioformulauno extends AppCompatActivity {
      */
     private void capturafoto() {
         // Runtime permissions apply from API 23 onward.
-        if (Integer.valueOf(Build.VERSION.SDK_INT) > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             pidepermisosread();
             pidepermisoswrite();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;

@@ -401,7 +401,7 @@ public class Calendariomotogp extends AppCompatActivity {
             // Runtime permissions apply from API 23. The results arrive later by callback: while
             // writing is not allowed yet, the picture is taken once the write request is answered
             // (onRequestPermissionsResult).
-            if (currentapiVersion > 22) {
+            if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 pidepermisosread();
                 pidepermisoswrite();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;

@@ -283,7 +283,7 @@ public class Mipueblo extends AppCompatActivity {
                         // the user answers, so localizarposicion runs with whatever permission is
                         // held at that moment. Any exception it throws is swallowed by the empty
                         // catch below.
-                        if (Integer.valueOf(Build.VERSION.SDK_INT) > 22)
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                             pidepermisosgps();
                         try {
                             localizarposicion();

@@ -277,7 +277,7 @@ public class Posicion extends AppCompatActivity {
             // Runtime location permission applies from API 23. The lookup below starts without
             // waiting for the user's answer. If permission is still missing, the SecurityException
             // is absorbed by the catch and only the toast appears.
-            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)>22){
+            if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                 pidepermisosgps();
             }
             try {
@@ -315,7 +315,7 @@ public class Posicion extends AppCompatActivity {
             posi2=items[posicion];
             // As in iniciagps: the permission is asked for first, and without it the lookup's
             // SecurityException is absorbed.
-            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)>22){
+            if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                 pidepermisosgps();
             }
             try {
