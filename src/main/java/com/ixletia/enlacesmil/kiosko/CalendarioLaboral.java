@@ -108,7 +108,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 		// cargamos primera vez
 		SharedPreferences sharedPreferences = this.getSharedPreferences("CargaInicialInfo", Context.MODE_PRIVATE);
-        primeravez = sharedPreferences.getString("primeravez", "").toString();
+        primeravez = sharedPreferences.getString("primeravez", "");
         if (primeravez.equals("")) {
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("Carga inicial de municipios, espere por favor ...");
@@ -122,7 +122,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 		settings = getSharedPreferences("MipuebloInfo", Context.MODE_PRIVATE);
 		
-		String municipiosg = settings.getString("municipiosg", "").toString();
+		String municipiosg = settings.getString("municipiosg", "");
 		municipios = municipiosg;
 		// History is a comma-separated list, newest first. Splitting drops the trailing empty
 		// entry, but an empty value still gives one blank row.
@@ -228,13 +228,13 @@ public class CalendarioLaboral extends AppCompatActivity {
 	private void eliminarlargo(int posicion) {
         Toast.makeText(CalendarioLaboral.this, "Eliminando municipio, espere por favor ...",Toast.LENGTH_SHORT).show();
     
-        String pagina = p[posicion].toString();
+        String pagina = p[posicion];
         // Entries are stored with a trailing comma, so the comma is included to remove the whole
         // entry.
         String municipiosget = pagina + ",";
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("MipuebloInfo", Context.MODE_PRIVATE);
-        String municipiostemp = sharedPreferences.getString("municipiosg", "").toString();
+        String municipiostemp = sharedPreferences.getString("municipiosg", "");
         String municipios1 = municipiostemp.replace(municipiosget, "");
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -873,7 +873,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 		SharedPreferences sharedPreferences = CalendarioLaboral.this.getSharedPreferences("MipuebloInfo", Context.MODE_PRIVATE);
 
-		String municipiosg = sharedPreferences.getString("municipiosg", "").toString();
+		String municipiosg = sharedPreferences.getString("municipiosg", "");
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
         // clear() empties the whole file, so only municipiosg survives this rewrite.
@@ -890,8 +890,8 @@ public class CalendarioLaboral extends AppCompatActivity {
 		
 		Collections.sort(lista);
 		
-		for (Object s: lista) {
-			String cortart[] = s.toString().split("999999999");	
+		for (String s: lista) {
+			String cortart[] = s.split("999999999");	
 				ordenar=ordenar+cortart[0];
 			}
 		lista.clear();
@@ -1028,7 +1028,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 		// Re-reads the stored list, replacing the in-memory one built in opciones(). Only this
 		// copy is written back.
-		municipios = sharedPreferences.getString("municipiosg", "").toString();
+		municipios = sharedPreferences.getString("municipiosg", "");
 
 		String municipioscomprobar = "";
         

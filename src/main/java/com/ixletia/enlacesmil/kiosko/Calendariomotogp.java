@@ -200,7 +200,7 @@ public class Calendariomotogp extends AppCompatActivity {
         });
 
         SharedPreferences prefs = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        String imprime = prefs.getString("imprime", "").toString();
+        String imprime = prefs.getString("imprime", "");
         // A missing or empty "imprime" preference defaults to "S", so ads show unless it holds
         // some other value.
         if (imprime.equals("") || imprime == null) {

@@ -42,7 +42,7 @@ public class Calendarios extends AppCompatActivity  {
 		SharedPreferences userDetails = getSharedPreferences("KioskoInfo", MODE_PRIVATE);
 		// Read once, when the activity is created. "1" makes the back arrow open Kiosko; any other
 		// value, including a missing key (""), opens Opciones.
-		volver=userDetails.getString("volver", "").toString();
+		volver=userDetails.getString("volver", "");
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -124,7 +124,7 @@ public class Calendarios extends AppCompatActivity  {
 		// Restore the saved list position, then clear it
 		posiciona=0;
 		userDetailsLista = getSharedPreferences("ListaPosicion", MODE_PRIVATE);
-		posicionguardada=userDetailsLista.getString("posicion", "").toString();
+		posicionguardada=userDetailsLista.getString("posicion", "");
 		if (posicionguardada.equals("")){
 			posiciona=0;
 		}else{

@@ -63,7 +63,7 @@ public class Diccionario extends AppCompatActivity{
        volvera = getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
        // A value of "1" sends the back arrow to Kiosko. Any other value, including a missing one,
        // sends it to Opciones.
-       volver = volvera.getString("volver","").toString();
+       volver = volvera.getString("volver","");
 
        toolbar.setNavigationIcon(R.drawable.backk);
        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class Diccionario extends AppCompatActivity{
        toolbar.setBackgroundColor(Color.rgb(0,0,0));
 
     settings = getSharedPreferences("DiccionarioInfo" , MODE_PRIVATE);
-    palabras = settings.getString("palabrasg", "" ).toString();
+    palabras = settings.getString("palabrasg", "" );
          // split drops the trailing empty piece, so "sol,agua," gives two entries. An empty stored
          // string still gives one entry, which is empty.
          listaPalabras = palabras.split(",");
@@ -153,7 +153,7 @@ public class Diccionario extends AppCompatActivity{
                  );
        SharedPreferences anun;
        anun = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-       String imprime = anun.getString("imprime","").toString();
+       String imprime = anun.getString("imprime","");
        // A missing value counts as "S". Only "S" requests an ad, and any exception while loading
        // it is ignored.
        if(imprime.equals("") || imprime == null){
@@ -180,7 +180,7 @@ public class Diccionario extends AppCompatActivity{
         Toast.makeText(Diccionario.this ,"Eliminando palabra, espere por favor ..." , Toast.LENGTH_SHORT).show();
         String eliminada = listaPalabras[posicion] + ",";
         SharedPreferences share = getSharedPreferences("DiccionarioInfo" , MODE_PRIVATE);
-        palabras = share.getString("palabrasg", "" ).toString();
+        palabras = share.getString("palabrasg", "" );
         palabras = ("," + palabras).replace("," + eliminada, ",").substring(1);
         SharedPreferences.Editor editor = share.edit();
         editor.clear();
@@ -269,7 +269,7 @@ public class Diccionario extends AppCompatActivity{
     	Toast.makeText(Diccionario .this,"Ordenando palabras, espere por favor ..." , Toast.LENGTH_SHORT).show();
         SharedPreferences share = getSharedPreferences("DiccionarioInfo" , MODE_PRIVATE);
         String ordenada = "";
-        String guardadas = share.getString("palabrasg", "" ).toString();
+        String guardadas = share.getString("palabrasg", "" );
         String Nombrearchivo ="";
 	 		SharedPreferences.Editor editor = share.edit();
 			editor.clear();
@@ -281,7 +281,7 @@ public class Diccionario extends AppCompatActivity{
 				Collections.sort(lista);
 
 				for (int i = 0; i < lista.size(); i++) {
-				Nombrearchivo = lista.get(i).toString().split("999999999")[0];
+				Nombrearchivo = lista.get(i).split("999999999")[0];
 				ordenada = ordenada +Nombrearchivo ;
 				}
 				lista.clear();
@@ -329,7 +329,7 @@ public class Diccionario extends AppCompatActivity{
      */
     private void cargapagina(String cadena, String opcion) {// cargar pagina de texto
     	SharedPreferences settings = getSharedPreferences("DiccionarioInfo", MODE_PRIVATE);
-        palabras = settings.getString("palabrasg", "" ).toString();
+        palabras = settings.getString("palabrasg", "" );
  		String comatransparente = cadena;
 		// When the stored list has a comma after its first character, the search includes the
 		// trailing comma. Otherwise it looks for the bare word. Either way a comma in front, and

@@ -67,7 +67,7 @@ public class Mapas extends AppCompatActivity {
 
         SharedPreferences volvera;
         volvera = getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
-        volver = volvera.getString("volver","").toString();
+        volver = volvera.getString("volver","");
 
         toolbar.setNavigationIcon(R.drawable.backk);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class Mapas extends AppCompatActivity {
         // A missing saved position means the top of the list, where no scroll is needed.
         posiciona = 0;
         userDetailsLista = getSharedPreferences("ListaPosicion",Context.MODE_PRIVATE);
-        posicionguardada = userDetailsLista.getString("posicion", "" ).toString();
+        posicionguardada = userDetailsLista.getString("posicion", "" );
         if(posicionguardada.equals("")){
             posiciona = 0;
         }else{
@@ -199,7 +199,7 @@ public class Mapas extends AppCompatActivity {
 
 		SharedPreferences anun;
 		anun = getSharedPreferences("Anuncios",Context.MODE_PRIVATE);
-		String imprime = anun.getString("imprime","").toString();
+		String imprime = anun.getString("imprime","");
 		if(imprime.equals("")|| imprime ==null){
 			imprime = "S";
 		}

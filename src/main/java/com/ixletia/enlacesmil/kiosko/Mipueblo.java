@@ -88,7 +88,7 @@ public class Mipueblo extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         final SharedPreferences preferencias3      = getSharedPreferences("KioskoInfo",Context.MODE_PRIVATE);
-        volver=preferencias3.getString("volver","").toString();
+        volver=preferencias3.getString("volver","");
 
         toolbar.setNavigationIcon(R.drawable.backk);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class Mipueblo extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.rgb(13,71,161));
 
         final SharedPreferences preferencias2 = getSharedPreferences("CargaInicialInfo", Context.MODE_PRIVATE);
-        primeravez=preferencias2.getString("primeravez","").toString();
+        primeravez=preferencias2.getString("primeravez","");
         // An empty "primeravez" marks the first run. The flag is committed at once, while the
         // field keeps its old value, so ProgressTask still sees "" and does the load in this
         // session.
@@ -127,7 +127,7 @@ public class Mipueblo extends AppCompatActivity {
         }
 
         settings   = getSharedPreferences("MipuebloInfo",Context.MODE_PRIVATE);
-        municipios = settings.getString("municipiosg","").toString();
+        municipios = settings.getString("municipiosg","");
 
         // "".split(",") yields one empty string, so an empty history shows as a single blank row
         // rather than an empty list.
@@ -238,7 +238,7 @@ public class Mipueblo extends AppCompatActivity {
         // The trailing comma limits the removal to a whole stored entry.
         String elimina=listaMunicipios[position]+",";
         SharedPreferences preferencias5    = getSharedPreferences("MipuebloInfo",Context.MODE_PRIVATE);
-        String restantes = preferencias5.getString("municipiosg","").toString();
+        String restantes = preferencias5.getString("municipiosg","");
         restantes=restantes.replace(elimina,"");
         SharedPreferences.Editor edit51=preferencias5.edit();
         edit51.clear();
@@ -688,7 +688,7 @@ public class Mipueblo extends AppCompatActivity {
         ArrayList <String> listatotal = new ArrayList<String>();
         Toast.makeText(this, "Ordenando municipios, espere por favor ...",Toast.LENGTH_SHORT).show();
         SharedPreferences preferencias7= getSharedPreferences("MipuebloInfo", Context.MODE_PRIVATE);
-        String guardados = preferencias7.getString("municipiosg","").toString();
+        String guardados = preferencias7.getString("municipiosg","");
         SharedPreferences.Editor edit72=preferencias7.edit();
         edit72.clear();
         String[] items = guardados.split(",");
@@ -700,7 +700,7 @@ public class Mipueblo extends AppCompatActivity {
         }
         Collections.sort(listatotal);
         for(k=0;k<listatotal.size();k++) {
-            cadena1=cadena1+listatotal.get(k).toString().split("999999999")[0];
+            cadena1=cadena1+listatotal.get(k).split("999999999")[0];
         }
         listatotal.clear();
         edit72.putString("municipiosg",cadena1);
@@ -810,7 +810,7 @@ public class Mipueblo extends AppCompatActivity {
         // "Municipio (Provincia),". It is read again here rather than taken from the field,
         // because opciones() has already changed the in-memory copy.
         final SharedPreferences preferencias4    = getSharedPreferences("MipuebloInfo",Context.MODE_PRIVATE);
-        municipios = preferencias4.getString("municipiosg","").toString();
+        municipios = preferencias4.getString("municipiosg","");
         String prueba=pagina;
         // Once the history holds an entry, the name gets a trailing comma so it matches a whole
         // entry rather than the start of a longer one.

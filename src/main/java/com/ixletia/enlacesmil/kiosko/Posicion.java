@@ -85,7 +85,7 @@ public class Posicion extends AppCompatActivity {
 
         //TOMA DATOS DE VOLVER
         SharedPreferences preferencial_msg = getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
-        volver = preferencial_msg.getString("volver", "").toString();
+        volver = preferencial_msg.getString("volver", "");
 
         my_toolbar.setNavigationIcon(R.drawable.backk);
         my_toolbar.setNavigationOnClickListener(new View.OnClickListener()  {
@@ -127,7 +127,7 @@ public class Posicion extends AppCompatActivity {
         });
         //TOMA DATOS
         SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-        String contenido = preferencial.getString("inicioposicion", "").toString();
+        String contenido = preferencial.getString("inicioposicion", "");
         //COMPRUEBA SI EL CONTENIDO ES NULL
         if(contenido==null){
             contenido="";
@@ -180,7 +180,7 @@ public class Posicion extends AppCompatActivity {
         });
 
         SharedPreferences preferencial2 = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        String imprime = preferencial2.getString("imprime", "").toString();
+        String imprime = preferencial2.getString("imprime", "");
         // A missing value means ads are shown; any stored value other than "S" hides them.
         if(imprime.equals("")||imprime==null){
             imprime="S";
@@ -216,7 +216,7 @@ public class Posicion extends AppCompatActivity {
             String textoreal=mas2+";;;;;";
 
             SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-            palabras=preferencial.getString("inicioposicion", "").toString();
+            palabras=preferencial.getString("inicioposicion", "");
 
             //filtros
             textoreal = textoreal.replaceAll("[?]", "esunainterrogacion");
@@ -546,7 +546,7 @@ public class Posicion extends AppCompatActivity {
         Date todayDate = new Date();
 
         SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-        String contenido=preferencial.getString("inicioposicion", "").toString();
+        String contenido=preferencial.getString("inicioposicion", "");
 
         Double Lat=loc.getLatitude();
         Double Long=loc.getLongitude();
@@ -676,7 +676,7 @@ public class Posicion extends AppCompatActivity {
         Toast.makeText(this, "Ordenando posiciones, espere por favor ...",Toast.LENGTH_SHORT).show();
 
         SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-        String contenido=preferencial.getString("inicioposicion", "").toString();
+        String contenido=preferencial.getString("inicioposicion", "");
 
         // An empty list is left as is.
         if(!contenido.equals("")){
@@ -703,7 +703,7 @@ public class Posicion extends AppCompatActivity {
             //recomponer
             String cadena="";
             for (int i=0;i<list.size();i++){
-                String datosdelete = list.get(i).toString();
+                String datosdelete = list.get(i);
                 // Element 1 after splitting on "88888888" is the record plus ";;;;;999999999".
                 // Element 0 after splitting on "999999999" gives back the record with its
                 // separator.

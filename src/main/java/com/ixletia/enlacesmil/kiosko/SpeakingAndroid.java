@@ -120,7 +120,7 @@ public class SpeakingAndroid extends AppCompatActivity{
 		setSupportActionBar(toolbar);
 		
 		SharedPreferences prefs = getSharedPreferences("KioskoInfo",Context.MODE_PRIVATE);
-	  	volver=prefs.getString("volver", "").toString();					//si volver a paguinas principales
+	  	volver=prefs.getString("volver", "");					//si volver a paguinas principales
 		toolbar.setNavigationIcon(R.drawable.backk);	  	
     	toolbar.setNavigationOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
@@ -146,13 +146,13 @@ public class SpeakingAndroid extends AppCompatActivity{
 		
 		//idioma
 		SharedPreferences prefe = getSharedPreferences("IdiomaInfo", Context.MODE_PRIVATE);
-		miidioma=prefe.getString("idioma", "").toString();	
+		miidioma=prefe.getString("idioma", "");	
 		if(miidioma.equals("") && miidioma==null){
 			miidioma="ES";
 		}		
 		//tomar texto palabras a traducir
 		SharedPreferences prfs = getSharedPreferences("ReproduceInfo",Context.MODE_PRIVATE);
-		words=prfs.getString("palabra", "").toString();	
+		words=prfs.getString("palabra", "");	
 		// Only the first ";"-separated part of the stored word is placed in the text field.
 		palabras=words.split(";");
 		texto=findViewById(R.id.texto);
@@ -258,7 +258,7 @@ public class SpeakingAndroid extends AppCompatActivity{
 		//anuncios iniciar
 		String imprime;        
 		SharedPreferences preferencias = getSharedPreferences("Anuncios",Context.MODE_PRIVATE);
-		imprime=preferencias.getString("imprime", "").toString();	
+		imprime=preferencias.getString("imprime", "");	
 		// A missing value counts as "S", so ads show unless "imprime" holds another value.
 		if(imprime.equals("") || imprime==null){
 			imprime="S";
@@ -390,7 +390,7 @@ public class SpeakingAndroid extends AppCompatActivity{
 	public void onInit(int initStatus){
 		//idioma
 		SharedPreferences preferenci = getSharedPreferences("IdiomaInfo", Context.MODE_PRIVATE);
-		miidioma=preferenci.getString("idioma", "").toString();	
+		miidioma=preferenci.getString("idioma", "");	
 		if(miidioma.equals("") && miidioma==null){
 			miidioma="ES";
 		}

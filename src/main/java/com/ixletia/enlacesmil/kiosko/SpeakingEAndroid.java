@@ -122,7 +122,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		// A stored "1" makes the back arrow return to Kiosko. Any other value, including none,
 		// returns to Opciones.
 		SharedPreferences mispreferencias = getSharedPreferences("KioskoInfo", 0);
-		volver = mispreferencias.getString("volver", "").toString();
+		volver = mispreferencias.getString("volver", "");
 
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -144,12 +144,12 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		toolbar.setBackgroundColor(Color.rgb(244, 67, 54));
 
 		SharedPreferences mispreferencias1 = getSharedPreferences("IdiomaInfo", 0);
-		miidioma = mispreferencias1.getString("idioma", "").toString();
+		miidioma = mispreferencias1.getString("idioma", "");
 		// Nothing stored counts as Spanish, so phrases fill the text box in Spanish by default.
 		if (miidioma.equals("") || miidioma == null) miidioma = "ES";
 
 		SharedPreferences sharedPreferences = getSharedPreferences("ReproduceInfo", 0);
-		words = sharedPreferences.getString("palabra", "").toString();
+		words = sharedPreferences.getString("palabra", "");
 		// "".split(";") still yields one empty element, so p[0] exists even when nothing was
 		// passed. For "Hello;Hola", only "Hello" reaches the text box.
 		p = words.split(";");
@@ -272,7 +272,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		task.execute();
 
 		SharedPreferences mispreferencias33 = getSharedPreferences("Anuncios", 0);
-		String aleatorio5 = mispreferencias33.getString("imprime", "").toString();
+		String aleatorio5 = mispreferencias33.getString("imprime", "");
 		if (aleatorio5.equals("") || aleatorio5 == null) {
 			aleatorio5 = "S";
 		}
@@ -424,7 +424,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 	 */
 	public void onInit(int status) {
 		SharedPreferences mispreferencias = getSharedPreferences("IdiomaInfo", 0);
-		miidioma = mispreferencias.getString("idioma", "").toString();
+		miidioma = mispreferencias.getString("idioma", "");
 		if (miidioma.equals("") || miidioma == null) miidioma = "ES";
 
 		if (status == TextToSpeech.SUCCESS) {
