@@ -441,7 +441,7 @@ public class Calendarioformulauno extends AppCompatActivity {
          * handler indexes.
          */
         public int getCount() {
-            registros = (int) proximas.length;
+            registros = proximas.length;
             return registros;
         }
         public Object getItem(int position) {

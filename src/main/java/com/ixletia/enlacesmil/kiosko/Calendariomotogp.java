@@ -390,8 +390,7 @@ public class Calendariomotogp extends AppCompatActivity {
 
     private void galleryAddPic(File route) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = route;
-        Uri contentUri = Uri.fromFile(f);
+        Uri contentUri = Uri.fromFile(route);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
     }

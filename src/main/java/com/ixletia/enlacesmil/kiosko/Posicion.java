@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -499,7 +500,7 @@ public class Posicion extends AppCompatActivity {
             final EditText txtnota = new EditText(this);
             txtnota.setText("");
             txtnota.setSingleLine(false);
-            txtnota.setImeOptions(1073741824);
+            txtnota.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 
             AlertDialog.Builder alerta=new AlertDialog.Builder(this);
             alerta.setTitle("¿Quieres añadir descripción?");
