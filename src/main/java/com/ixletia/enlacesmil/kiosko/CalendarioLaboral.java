@@ -65,9 +65,9 @@ public class CalendarioLaboral extends AppCompatActivity {
 	private LocationManager locManager;
 	String localizado = "n";
 
-	private String[] p = { "" };
+	private String[] listaMunicipios = { "" };
 
-	private String[] pr = { "A Coruña", "Alacant/Alicante", "Albacete", "Almería", "Araba/Álava", "Asturias", "Ávila",
+	private String[] provinciasTodas = { "A Coruña", "Alacant/Alicante", "Albacete", "Almería", "Araba/Álava", "Asturias", "Ávila",
 							"Badajoz", "Barcelona", "Bizkaia", "Burgos", "Cáceres", "Cádiz", "Cantabria",
 							"Castelló/Castellón", "Ceuta", "Ciudad Real", "Córdoba", "Cuenca", "Gipuzkoa", "Girona", "Granada",
 							"Guadalajara", "Huelva", "Huesca", "Illes Balears", "Jaén", "La Rioja", "Las Palmas",
@@ -76,8 +76,8 @@ public class CalendarioLaboral extends AppCompatActivity {
 							"Soria", "Tarragona", "Teruel", "Toledo", "València/Valencia", "Valladolid", "Zamora",
 							"Zaragoza" };
 
-	private String[] p1 = { "" };
-	private String[] p2 = { "" };
+	private String[] resultadosMunicipios = { "" };
+	private String[] listaProvincias = { "" };
 	
 	Cursor constantsCursor = null;
     private static final int VOICE_RECOGNITION_REQUEST_CODE = 1001;
@@ -126,7 +126,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 		municipios = municipiosg;
 		// History is a comma-separated list, newest first. Splitting drops the trailing empty
 		// entry, but an empty value still gives one blank row.
-		p = municipios.split(",");
+		listaMunicipios = municipios.split(",");
 
 		grid_main = (ListView) findViewById(R.id.Historico);
 		adapter = new ImageAdapter(this);
@@ -134,7 +134,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 		grid_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                cargamunicipio = p[position];
+                cargamunicipio = listaMunicipios[position];
                 opciones();
 			}
 		});
@@ -193,7 +193,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
         grid_mainb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                cargamunicipio = p1[position];
+                cargamunicipio = resultadosMunicipios[position];
                 opciones();
             }
         });
@@ -208,9 +208,9 @@ public class CalendarioLaboral extends AppCompatActivity {
                 // The same list shows the provinces first and then that province's municipalities.
                 // The buscaprovincias flag tells the two apart.
                 if (buscaprovincias.equals("s")) {
-                    cargaprovincias(p2[position]);
+                    cargaprovincias(listaProvincias[position]);
                 } else {
-                    cargamunicipio = p2[position];
+                    cargamunicipio = listaProvincias[position];
                     opciones();
                 }
             }
@@ -228,7 +228,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 	private void eliminarlargo(int posicion) {
         Toast.makeText(CalendarioLaboral.this, "Eliminando municipio, espere por favor ...",Toast.LENGTH_SHORT).show();
     
-        String pagina = p[posicion];
+        String pagina = listaMunicipios[posicion];
         // Entries are stored with a trailing comma, so the comma is included to remove the whole
         // entry.
         String municipiosget = pagina + ",";
@@ -565,7 +565,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
         // Splitting "" gives one empty string, so the list shows a single blank row until a search
         // fills it.
-        p1 = "".split(",");
+        resultadosMunicipios = "".split(",");
         grid_mainb.invalidateViews();
         grid_mainb.setSelectionAfterHeaderView();
         adapterb.notifyDataSetChanged();
@@ -583,7 +583,7 @@ public class CalendarioLaboral extends AppCompatActivity {
         hi.setText("Provincias:");
 
         buscaprovincias = "s";
-        p2 = pr;
+        listaProvincias = provinciasTodas;
         grid_mainp.invalidateViews();
         grid_mainp.setSelectionAfterHeaderView();
         adapterp.notifyDataSetChanged();
@@ -601,7 +601,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 		if (municipios.indexOf(pagina+ ",")<0) {
 			municipios = pagina + "," + municipios;
-			p = municipios.split(",");
+			listaMunicipios = municipios.split(",");
 			}
 			
 		grid_main.setSelectionAfterHeaderView();
@@ -666,11 +666,11 @@ public class CalendarioLaboral extends AppCompatActivity {
 						}
 				} 
 
-		// No rows leave one blank row in p1.
+		// No rows leave one blank row in resultadosMunicipios.
 		if (cargamunicipios.equals("")) {
-			 p1 = cargamunicipios.split(",");
+			 resultadosMunicipios = cargamunicipios.split(",");
 			 } else {
-			p1 = cargamunicipios.split(",");
+			resultadosMunicipios = cargamunicipios.split(",");
 			}
 
 		grid_mainb.setSelectionAfterHeaderView();
@@ -714,11 +714,11 @@ public class CalendarioLaboral extends AppCompatActivity {
             }
         }
 
-        // A province with no rows leaves one blank row in p2.
+        // A province with no rows leaves one blank row in listaProvincias.
         if (cargamunicipios.equals("")) {
-            p2 = cargamunicipios.split(",");
+            listaProvincias = cargamunicipios.split(",");
         } else {
-            p2 = cargamunicipios.split(",");
+            listaProvincias = cargamunicipios.split(",");
         }
 
         TextView hi = (TextView) findViewById(R.id.mihistorial);
@@ -754,8 +754,9 @@ public class CalendarioLaboral extends AppCompatActivity {
 		}
 
 	/**
-	 * The three adapters read p, p1 and p2 directly on every getCount and getView. Assigning a new
-	 * array and calling notifyDataSetChanged is enough to refresh them.
+	 * The three adapters read listaMunicipios, resultadosMunicipios and listaProvincias directly on
+	 * every getCount and getView. Assigning a new array and calling notifyDataSetChanged is enough
+	 * to refresh them.
 	 */
 	public class ImageAdapter extends BaseAdapter {
 		Context mContext;
@@ -769,7 +770,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 			}
 
 		public int getCount() {
-			registros = p.length;
+			registros = listaMunicipios.length;
 			return registros;
 			}
 
@@ -788,7 +789,7 @@ public class CalendarioLaboral extends AppCompatActivity {
                 v = li.inflate(R.layout.mipueblohistorial, null);
                 }
             TextView texto = (TextView) v.findViewById(R.id.titulo);
-            texto.setText(p[position]);
+            texto.setText(listaMunicipios[position]);
             return v;
             }
 		}
@@ -805,7 +806,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 			}
 
 		public int getCount() {
-			registros = p1.length;
+			registros = resultadosMunicipios.length;
 			return registros;
 			}
 
@@ -824,7 +825,7 @@ public class CalendarioLaboral extends AppCompatActivity {
                 v = li.inflate(R.layout.mipueblohistorial, null);
                 }
             TextView texto = (TextView) v.findViewById(R.id.titulo);
-            texto.setText(p1[position]);
+            texto.setText(resultadosMunicipios[position]);
             return v;
             }
 		}
@@ -841,7 +842,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 			}
 
 		public int getCount() {
-			registros = p2.length;
+			registros = listaProvincias.length;
 			return registros;
 			}
 
@@ -860,7 +861,7 @@ public class CalendarioLaboral extends AppCompatActivity {
                 v = li.inflate(R.layout.mipueblohistorial, null);
                 }
             TextView texto = (TextView) v.findViewById(R.id.titulo);
-            texto.setText(p2[position]);
+            texto.setText(listaProvincias[position]);
             return v;
             }
 		}
@@ -921,7 +922,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
                 // Splitting "" leaves one blank row in the history list until the restart below
                 // rebuilds it.
-                p = "".split(",");
+                listaMunicipios = "".split(",");
 
 				grid_main.invalidateViews();
 				grid_main.setSelectionAfterHeaderView();
@@ -1022,7 +1023,7 @@ public class CalendarioLaboral extends AppCompatActivity {
 
 	private void	cargapagina(String municipio, String opcion) {
 		String pagina = municipio;
-		String codprov = "";
+		String provincia = "";
 		
 		SharedPreferences sharedPreferences = CalendarioLaboral.this.getSharedPreferences("MipuebloInfo", Context.MODE_PRIVATE);
 
@@ -1042,24 +1043,24 @@ public class CalendarioLaboral extends AppCompatActivity {
         
 		if (municipios.indexOf(municipioscomprobar)<0) {
 			municipios = pagina + "," + municipios;
-			p = municipios.split(",");
+			listaMunicipios = municipios.split(",");
 			
 			// More than 40 entries keeps only indices 0 to 40, the newest 41, and drops the older
 			// ones.
-			if (p.length>40) {
+			if (listaMunicipios.length>40) {
 				municipios = "";
 				for(int i = 40; i >= 0; i--){
-					municipios = p[i] + "," + municipios;
+					municipios = listaMunicipios[i] + "," + municipios;
 					}
 				}
 			}
 			
 		// The text in parentheses goes to "opcion", and the part before " (" becomes the page
-		// name. With "Sabiote (Jaén)", "(" is at index 8, so codprov is "Jaén" and pagina is
+		// name. With "Sabiote (Jaén)", "(" is at index 8, so provincia is "Jaén" and pagina is
 		// "Sabiote", the -1 dropping the space. A "(" without a later ")" would make substring
 		// throw.
 		if (pagina.indexOf("(")>0) {
-			codprov = pagina.substring(pagina.indexOf("(") + 1, pagina.indexOf(")"));
+			provincia = pagina.substring(pagina.indexOf("(") + 1, pagina.indexOf(")"));
 			}
 
 		if (pagina.indexOf("(")>0) {
@@ -1072,7 +1073,7 @@ public class CalendarioLaboral extends AppCompatActivity {
         editor.clear();
 		editor.putString("pagina", pagina);
 		editor.putString("municipiosg", municipios);
-		editor.putString("opcion", codprov);	
+		editor.putString("opcion", provincia);	
 		editor.commit();
 
         muestraconsultados();
