@@ -328,12 +328,12 @@ public class Calendariomotogp extends AppCompatActivity {
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
         for(int y = 0;y < pkgAppsList.size();y++) {
             ResolveInfo ri = pkgAppsList.get(y);
-            String packageName = ri.activityInfo.loadLabel(getPackageManager()).toString().trim().toLowerCase();
-            int index1 = packageName.indexOf("gallery");
-            int index2 = packageName.indexOf("galería");
-            int index3 = packageName.indexOf("galeria");
-            int index4 = packageName.indexOf("photos");
-            int index5 = packageName.indexOf("fotos");
+            String appLabel = ri.activityInfo.loadLabel(getPackageManager()).toString().trim().toLowerCase();
+            int index1 = appLabel.indexOf("gallery");
+            int index2 = appLabel.indexOf("galería");
+            int index3 = appLabel.indexOf("galeria");
+            int index4 = appLabel.indexOf("photos");
+            int index5 = appLabel.indexOf("fotos");
             if (index1 >= 0 || index2 >= 0 || index3 >= 0 || index4 >= 0 || index5 >= 0) {
                 cargapaquete(ri.activityInfo.packageName);
                 break;

@@ -270,7 +270,7 @@ public class Diccionario extends AppCompatActivity{
         SharedPreferences share = getSharedPreferences("DiccionarioInfo" , MODE_PRIVATE);
         String ordenada = "";
         String guardadas = share.getString("palabrasg", "" );
-        String Nombrearchivo ="";
+        String palabraordenada ="";
 	 		SharedPreferences.Editor editor = share.edit();
 			editor.clear();
 			String[] parts = guardadas.split(",");
@@ -281,8 +281,8 @@ public class Diccionario extends AppCompatActivity{
 				Collections.sort(lista);
 
 				for (int i = 0; i < lista.size(); i++) {
-				Nombrearchivo = lista.get(i).split("999999999")[0];
-				ordenada = ordenada +Nombrearchivo ;
+				palabraordenada = lista.get(i).split("999999999")[0];
+				ordenada = ordenada +palabraordenada ;
 				}
 				lista.clear();
 	            editor.putString("palabrasg" , ordenada );

@@ -723,8 +723,8 @@ public class Posicion extends AppCompatActivity {
     }
 
     private void pidepermisosgps() {
-        int hasWriteCalendarPermisiongps = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (hasWriteCalendarPermisiongps != PackageManager.PERMISSION_GRANTED){
+        int hasPermisiongps = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (hasPermisiongps != PackageManager.PERMISSION_GRANTED){
             // When no rationale is due (first request, or the user chose not to be asked again),
             // an explanation dialog is shown before the request. Otherwise the request goes out
             // directly.

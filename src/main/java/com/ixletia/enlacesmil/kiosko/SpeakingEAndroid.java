@@ -38,7 +38,7 @@ import java.util.Locale;
 public class SpeakingEAndroid extends AppCompatActivity {
 
 	//Palabras recibidas para reproducir
-	String[] p = { "" };
+	String[] palabras = { "" };
 
 	//Array para el grid pricipal
 	String[] opciones = { "" };
@@ -150,12 +150,12 @@ public class SpeakingEAndroid extends AppCompatActivity {
 
 		SharedPreferences sharedPreferences = getSharedPreferences("ReproduceInfo", 0);
 		words = sharedPreferences.getString("palabra", "");
-		// "".split(";") still yields one empty element, so p[0] exists even when nothing was
-		// passed. For "Hello;Hola", only "Hello" reaches the text box.
-		p = words.split(";");
+		// "".split(";") still yields one empty element, so palabras[0] exists even when nothing
+		// was passed. For "Hello;Hola", only "Hello" reaches the text box.
+		palabras = words.split(";");
 
 		texto = (EditText) findViewById(R.id.texto);
-		texto.setText(p[0]);
+		texto.setText(palabras[0]);
 
 		// The passed text is wiped right after it is read, so it is not shown again the next time
 		// this screen opens.
@@ -272,15 +272,15 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		task.execute();
 
 		SharedPreferences mispreferencias33 = getSharedPreferences("Anuncios", 0);
-		String aleatorio5 = mispreferencias33.getString("imprime", "");
-		if (aleatorio5.equals("") || aleatorio5 == null) {
-			aleatorio5 = "S";
+		String imprime = mispreferencias33.getString("imprime", "");
+		if (imprime.equals("") || imprime == null) {
+			imprime = "S";
 		}
 
 		// Ads load unless the stored "imprime" value is something other than "S". Empty defaults
 		// to "S". Any error while loading the ad is swallowed so the screen still works without
 		// it.
-		if (aleatorio5.equals("S")) {
+		if (imprime.equals("S")) {
 			try {
 				adView = (AdView) this.findViewById(R.id.adView);
 
@@ -296,10 +296,10 @@ public class SpeakingEAndroid extends AppCompatActivity {
 	// Para elegir el idioma usuario
 	private void idioma() {
 		// Index 0 is Spanish and index 1 is English, matching the "which" checks below.
-		CharSequence[] v = { "Español", "Inglés" };
+		CharSequence[] items = { "Español", "Inglés" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(SpeakingEAndroid.this);
 		builder.setTitle("Idioma:");
-		builder.setItems(v, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Choosing a language replaces everything stored in IdiomaInfo, shuts the current
