@@ -200,7 +200,7 @@ public class Calendariomotogp extends AppCompatActivity {
         });
 
         SharedPreferences prefs = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        String imprime = prefs.getString("imprime", "").toString();
+        String imprime = prefs.getString("imprime", "");
         // A missing or empty "imprime" preference defaults to "S", so ads show unless it holds
         // some other value.
         if (imprime.equals("") || imprime == null) {
@@ -328,12 +328,12 @@ public class Calendariomotogp extends AppCompatActivity {
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
         for(int y = 0;y < pkgAppsList.size();y++) {
             ResolveInfo ri = pkgAppsList.get(y);
-            String packageName = ri.activityInfo.loadLabel(getPackageManager()).toString().trim().toLowerCase();
-            int index1 = packageName.indexOf("gallery");
-            int index2 = packageName.indexOf("galería");
-            int index3 = packageName.indexOf("galeria");
-            int index4 = packageName.indexOf("photos");
-            int index5 = packageName.indexOf("fotos");
+            String appLabel = ri.activityInfo.loadLabel(getPackageManager()).toString().trim().toLowerCase();
+            int index1 = appLabel.indexOf("gallery");
+            int index2 = appLabel.indexOf("galería");
+            int index3 = appLabel.indexOf("galeria");
+            int index4 = appLabel.indexOf("photos");
+            int index5 = appLabel.indexOf("fotos");
             if (index1 >= 0 || index2 >= 0 || index3 >= 0 || index4 >= 0 || index5 >= 0) {
                 cargapaquete(ri.activityInfo.packageName);
                 break;
@@ -390,8 +390,7 @@ public class Calendariomotogp extends AppCompatActivity {
 
     private void galleryAddPic(File route) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = route;
-        Uri contentUri = Uri.fromFile(f);
+        Uri contentUri = Uri.fromFile(route);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
     }
@@ -401,7 +400,7 @@ public class Calendariomotogp extends AppCompatActivity {
             // Runtime permissions apply from API 23. The results arrive later by callback: while
             // writing is not allowed yet, the picture is taken once the write request is answered
             // (onRequestPermissionsResult).
-            if (currentapiVersion > 22) {
+            if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 pidepermisosread();
                 pidepermisoswrite();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;

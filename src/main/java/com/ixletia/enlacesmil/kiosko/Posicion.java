@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class Posicion extends AppCompatActivity {
 
         //TOMA DATOS DE VOLVER
         SharedPreferences preferencial_msg = getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
-        volver = preferencial_msg.getString("volver", "").toString();
+        volver = preferencial_msg.getString("volver", "");
 
         my_toolbar.setNavigationIcon(R.drawable.backk);
         my_toolbar.setNavigationOnClickListener(new View.OnClickListener()  {
@@ -127,7 +128,7 @@ public class Posicion extends AppCompatActivity {
         });
         //TOMA DATOS
         SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-        String contenido = preferencial.getString("inicioposicion", "").toString();
+        String contenido = preferencial.getString("inicioposicion", "");
         //COMPRUEBA SI EL CONTENIDO ES NULL
         if(contenido==null){
             contenido="";
@@ -180,7 +181,7 @@ public class Posicion extends AppCompatActivity {
         });
 
         SharedPreferences preferencial2 = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        String imprime = preferencial2.getString("imprime", "").toString();
+        String imprime = preferencial2.getString("imprime", "");
         // A missing value means ads are shown; any stored value other than "S" hides them.
         if(imprime.equals("")||imprime==null){
             imprime="S";
@@ -216,7 +217,7 @@ public class Posicion extends AppCompatActivity {
             String textoreal=mas2+";;;;;";
 
             SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-            palabras=preferencial.getString("inicioposicion", "").toString();
+            palabras=preferencial.getString("inicioposicion", "");
 
             //filtros
             textoreal = textoreal.replaceAll("[?]", "esunainterrogacion");
@@ -277,7 +278,7 @@ public class Posicion extends AppCompatActivity {
             // Runtime location permission applies from API 23. The lookup below starts without
             // waiting for the user's answer. If permission is still missing, the SecurityException
             // is absorbed by the catch and only the toast appears.
-            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)>22){
+            if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                 pidepermisosgps();
             }
             try {
@@ -315,7 +316,7 @@ public class Posicion extends AppCompatActivity {
             posi2=items[posicion];
             // As in iniciagps: the permission is asked for first, and without it the lookup's
             // SecurityException is absorbed.
-            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)>22){
+            if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                 pidepermisosgps();
             }
             try {
@@ -499,7 +500,7 @@ public class Posicion extends AppCompatActivity {
             final EditText txtnota = new EditText(this);
             txtnota.setText("");
             txtnota.setSingleLine(false);
-            txtnota.setImeOptions(1073741824);
+            txtnota.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 
             AlertDialog.Builder alerta=new AlertDialog.Builder(this);
             alerta.setTitle("¿Quieres añadir descripción?");
@@ -546,7 +547,7 @@ public class Posicion extends AppCompatActivity {
         Date todayDate = new Date();
 
         SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-        String contenido=preferencial.getString("inicioposicion", "").toString();
+        String contenido=preferencial.getString("inicioposicion", "");
 
         Double Lat=loc.getLatitude();
         Double Long=loc.getLongitude();
@@ -676,7 +677,7 @@ public class Posicion extends AppCompatActivity {
         Toast.makeText(this, "Ordenando posiciones, espere por favor ...",Toast.LENGTH_SHORT).show();
 
         SharedPreferences preferencial = getSharedPreferences("InicioPosicionInfo", Context.MODE_PRIVATE);
-        String contenido=preferencial.getString("inicioposicion", "").toString();
+        String contenido=preferencial.getString("inicioposicion", "");
 
         // An empty list is left as is.
         if(!contenido.equals("")){
@@ -703,7 +704,7 @@ public class Posicion extends AppCompatActivity {
             //recomponer
             String cadena="";
             for (int i=0;i<list.size();i++){
-                String datosdelete = list.get(i).toString();
+                String datosdelete = list.get(i);
                 // Element 1 after splitting on "88888888" is the record plus ";;;;;999999999".
                 // Element 0 after splitting on "999999999" gives back the record with its
                 // separator.
@@ -722,8 +723,8 @@ public class Posicion extends AppCompatActivity {
     }
 
     private void pidepermisosgps() {
-        int hasWriteCalendarPermisiongps = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (hasWriteCalendarPermisiongps != PackageManager.PERMISSION_GRANTED){
+        int hasPermisiongps = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (hasPermisiongps != PackageManager.PERMISSION_GRANTED){
             // When no rationale is due (first request, or the user chose not to be asked again),
             // an explanation dialog is shown before the request. Otherwise the request goes out
             // directly.

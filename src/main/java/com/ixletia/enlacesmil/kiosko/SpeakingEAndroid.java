@@ -38,7 +38,7 @@ import java.util.Locale;
 public class SpeakingEAndroid extends AppCompatActivity {
 
 	//Palabras recibidas para reproducir
-	String[] p = { "" };
+	String[] palabras = { "" };
 
 	//Array para el grid pricipal
 	String[] opciones = { "" };
@@ -122,7 +122,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		// A stored "1" makes the back arrow return to Kiosko. Any other value, including none,
 		// returns to Opciones.
 		SharedPreferences mispreferencias = getSharedPreferences("KioskoInfo", 0);
-		volver = mispreferencias.getString("volver", "").toString();
+		volver = mispreferencias.getString("volver", "");
 
 		toolbar.setNavigationIcon(R.drawable.backk);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -144,18 +144,18 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		toolbar.setBackgroundColor(Color.rgb(244, 67, 54));
 
 		SharedPreferences mispreferencias1 = getSharedPreferences("IdiomaInfo", 0);
-		miidioma = mispreferencias1.getString("idioma", "").toString();
+		miidioma = mispreferencias1.getString("idioma", "");
 		// Nothing stored counts as Spanish, so phrases fill the text box in Spanish by default.
 		if (miidioma.equals("") || miidioma == null) miidioma = "ES";
 
 		SharedPreferences sharedPreferences = getSharedPreferences("ReproduceInfo", 0);
-		words = sharedPreferences.getString("palabra", "").toString();
-		// "".split(";") still yields one empty element, so p[0] exists even when nothing was
-		// passed. For "Hello;Hola", only "Hello" reaches the text box.
-		p = words.split(";");
+		words = sharedPreferences.getString("palabra", "");
+		// "".split(";") still yields one empty element, so palabras[0] exists even when nothing
+		// was passed. For "Hello;Hola", only "Hello" reaches the text box.
+		palabras = words.split(";");
 
 		texto = (EditText) findViewById(R.id.texto);
-		texto.setText(p[0]);
+		texto.setText(palabras[0]);
 
 		// The passed text is wiped right after it is read, so it is not shown again the next time
 		// this screen opens.
@@ -272,15 +272,15 @@ public class SpeakingEAndroid extends AppCompatActivity {
 		task.execute();
 
 		SharedPreferences mispreferencias33 = getSharedPreferences("Anuncios", 0);
-		String aleatorio5 = mispreferencias33.getString("imprime", "").toString();
-		if (aleatorio5.equals("") || aleatorio5 == null) {
-			aleatorio5 = "S";
+		String imprime = mispreferencias33.getString("imprime", "");
+		if (imprime.equals("") || imprime == null) {
+			imprime = "S";
 		}
 
 		// Ads load unless the stored "imprime" value is something other than "S". Empty defaults
 		// to "S". Any error while loading the ad is swallowed so the screen still works without
 		// it.
-		if (aleatorio5.equals("S")) {
+		if (imprime.equals("S")) {
 			try {
 				adView = (AdView) this.findViewById(R.id.adView);
 
@@ -296,10 +296,10 @@ public class SpeakingEAndroid extends AppCompatActivity {
 	// Para elegir el idioma usuario
 	private void idioma() {
 		// Index 0 is Spanish and index 1 is English, matching the "which" checks below.
-		CharSequence[] v = { "Español", "Inglés" };
+		CharSequence[] items = { "Español", "Inglés" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(SpeakingEAndroid.this);
 		builder.setTitle("Idioma:");
-		builder.setItems(v, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Choosing a language replaces everything stored in IdiomaInfo, shuts the current
@@ -424,7 +424,7 @@ public class SpeakingEAndroid extends AppCompatActivity {
 	 */
 	public void onInit(int status) {
 		SharedPreferences mispreferencias = getSharedPreferences("IdiomaInfo", 0);
-		miidioma = mispreferencias.getString("idioma", "").toString();
+		miidioma = mispreferencias.getString("idioma", "");
 		if (miidioma.equals("") || miidioma == null) miidioma = "ES";
 
 		if (status == TextToSpeech.SUCCESS) {
