@@ -118,7 +118,7 @@ public class Cuaderno extends AppCompatActivity {
 		// yellow. The choice picks both the layout and opcioninfo, the name of the preferences
 		// file holding that notebook's notes.
 		settings1 = getSharedPreferences("CuadernoInfo", 0);
-		opcion = settings1.getString("opcion", "").toString();
+		opcion = settings1.getString("opcion", "");
 		if (opcion.equals("") || opcion == null || opcion.equals("amarillo")){
 			setContentView(R.layout.activity_cuaderno);
 			opcioninfo = "CuadernoAmarillo";
@@ -151,7 +151,7 @@ public class Cuaderno extends AppCompatActivity {
         // A "volver" value of "1" makes the back arrow return to Kiosko; any other value returns
         // to Opciones.
         SharedPreferences settings5 = getSharedPreferences("KioskoInfo", 0);
-	    volver = settings5.getString("volver", "").toString();
+	    volver = settings5.getString("volver", "");
         
         toolbar.setNavigationIcon( R.drawable.backk );
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class Cuaderno extends AppCompatActivity {
         // Each colour tab shows "*" when its notebook has notes and a blank otherwise. An empty
         // value or a bare separator counts as empty.
         settings = getSharedPreferences("CuadernoAmarillo", 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		if (palabras == null || palabras.equals("") || palabras.equals(";;;;;;")){
 			textof = (TextView) findViewById(R.id.amarillo);
 	    	textof.setText(" ");
@@ -184,7 +184,7 @@ public class Cuaderno extends AppCompatActivity {
 	    	textof.setText("*");
 		}
 		settings = getSharedPreferences("CuadernoVerde", 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		if (palabras == null || palabras.equals("") || palabras.equals(";;;;;;")){
 			textof = (TextView) findViewById(R.id.verde);
 	    	textof.setText(" ");
@@ -193,7 +193,7 @@ public class Cuaderno extends AppCompatActivity {
 	    	textof.setText("*");
 		}
 		settings = getSharedPreferences("CuadernoAzul", 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		if (palabras == null || palabras.equals("") || palabras.equals(";;;;;;")){
 			textof = (TextView) findViewById(R.id.azul);
 	    	textof.setText(" ");
@@ -202,7 +202,7 @@ public class Cuaderno extends AppCompatActivity {
 	    	textof.setText("*");
 		}
 		settings = getSharedPreferences("CuadernoNaranja", 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		if (palabras == null || palabras.equals("") || palabras.equals(";;;;;;")){
 			textof = (TextView) findViewById(R.id.naranja);
 	    	textof.setText(" ");
@@ -211,7 +211,7 @@ public class Cuaderno extends AppCompatActivity {
 	    	textof.setText("*");
 		}
 		settings = getSharedPreferences("CuadernoRosa", 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		if (palabras == null || palabras.equals("") || palabras.equals(";;;;;;")){
 			textof = (TextView) findViewById(R.id.rosa);
 	    	textof.setText(" ");
@@ -222,7 +222,7 @@ public class Cuaderno extends AppCompatActivity {
 		
 		// palabras ends up holding the open notebook's notes, the base for later edits.
 		settings = getSharedPreferences(opcioninfo, 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		if (palabras == null || palabras.equals("") || palabras.equals(";;;;;;")){
 			entries = null;
 		} else {
@@ -331,7 +331,7 @@ public class Cuaderno extends AppCompatActivity {
 		// "imprime" in "Anuncios" defaults to "S", and only "S" loads the banner. Any exception
 		// while loading is ignored and the screen goes on without an ad.
 		SharedPreferences settings2 = getSharedPreferences("Anuncios", 0);
-		String imprime = settings2.getString("imprime", "").toString();
+		String imprime = settings2.getString("imprime", "");
 		if (imprime.equals("") || imprime == null){
 		    imprime = "S";
 		}
@@ -481,7 +481,7 @@ public class Cuaderno extends AppCompatActivity {
 		String ante = this.entries[posicion]+";;;;;;";
 		
 		SharedPreferences settings = getSharedPreferences(opcioninfo, 0);
-		palabras = settings.getString("palabrasg", "").toString();
+		palabras = settings.getString("palabrasg", "");
 		palabras = palabras.replaceAll("(?<=^|;;;;;;)" + Pattern.quote(ante), "");
         if (palabras.equals("") || palabras.equals(";;;;;;")){
         	entries = null;
@@ -701,7 +701,7 @@ public class Cuaderno extends AppCompatActivity {
 	private void compartirnota(String cadcom){
 		
 		String contenido;
-		contenido = cadcom.toString();
+		contenido = cadcom;
 		String[] com;
 		com = contenido.split(";");
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);
@@ -758,7 +758,7 @@ public class Cuaderno extends AppCompatActivity {
 		Toast.makeText(Cuaderno.this,"Ordenando, espere por favor ...", Toast.LENGTH_SHORT).show();
 		
 		SharedPreferences settings = getSharedPreferences(opcioninfo, 0);
-		String contactos = settings.getString("palabrasg", "").toString();	
+		String contactos = settings.getString("palabrasg", "");	
 		
 		
 		SharedPreferences.Editor editor = settings.edit();
@@ -889,7 +889,7 @@ public class Cuaderno extends AppCompatActivity {
 		String[] comparte;
 	    String miselec = "";
 	    for (int i = 0; i < myList.size(); i++) {
-	    	miselec = myList.get(i).toString();
+	    	miselec = myList.get(i);
 	    	comparte = miselec.split(""+numero);
 	    	
 	    	comparte[0] = comparte[0].replaceAll("01MES","Enero");

@@ -38,7 +38,7 @@ public class SaludCalculadora extends AppCompatActivity {
         setSupportActionBar(toolbarcol);
         SharedPreferences prefl = getSharedPreferences("KioskoInfo", MODE_PRIVATE);
         // With no stored value, volver is empty and the back arrow goes to Opciones.
-        volver=prefl.getString("volver", "" ).toString();
+        volver=prefl.getString("volver", "" );
         toolbarcol.setNavigationIcon(R.drawable.backk);
         toolbarcol.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class SaludCalculadora extends AppCompatActivity {
 
 
         SharedPreferences preferen = getSharedPreferences("Anuncios", MODE_PRIVATE);
-        String mostrar=preferen.getString("imprime", "" ).toString();
+        String mostrar=preferen.getString("imprime", "" );
         // A missing or empty "imprime" counts as "S", so ads show unless some other value was
         // stored.
         if (mostrar.equals("") || mostrar==null){mostrar="S";}

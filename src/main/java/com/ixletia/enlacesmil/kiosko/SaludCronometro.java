@@ -72,7 +72,7 @@ public class SaludCronometro extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         SharedPreferences prefs = getSharedPreferences("KioskoInfo", MODE_PRIVATE);
-        volver= prefs.getString("volver", "").toString() ;
+        volver= prefs.getString("volver", "") ;
 
         toolbar.setNavigationIcon(R.drawable.backk);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class SaludCronometro extends AppCompatActivity {
         SharedPreferences prefs2 = getSharedPreferences("Anuncios", MODE_PRIVATE);
         // This local shadows the field imprime; it only decides whether the ad is shown, and the
         // field used by mostrarPosicion keeps its initial "N".
-        String imprime= prefs2.getString("imprime", "").toString() ;
+        String imprime= prefs2.getString("imprime", "") ;
         if(imprime.equals("") || imprime==null){
             imprime="S";
         }
@@ -319,7 +319,7 @@ public class SaludCronometro extends AppCompatActivity {
                     parado ="S";
                 }
         SharedPreferences prefs = getSharedPreferences("HistorialCronometroInfo", MODE_PRIVATE);
-        String valores= prefs.getString("valores", "").toString();  
+        String valores= prefs.getString("valores", "");  
         String tiempo=mChronometer.getText().toString();
         TextView distancia =(TextView) findViewById(R.id.distancia);
         TextView velodiad  =(TextView) findViewById(R.id.velocidad);
@@ -350,7 +350,7 @@ public class SaludCronometro extends AppCompatActivity {
             total=0;
             anterior=1;
         }else{
-            String[] misvalores = valores.toString().split(";;;;;");
+            String[] misvalores = valores.split(";;;;;");
             total  = misvalores.length;
             anterior=total+1;
         }

@@ -80,7 +80,7 @@ private String[] entries = {""};
 		   SharedPreferences prefsbbase;
            prefsbbase = getSharedPreferences( 
           "HistorialCronometroInfo",Context.MODE_PRIVATE);
-          historial = prefsbbase.getString("valores", "").toString();
+          historial = prefsbbase.getString("valores", "");
           // History is one string of records joined by ";;;;;". Java's split drops trailing empty
           // pieces, so "a;;;;;b;;;;;" yields two records, while an empty history yields one empty
           // record.
@@ -121,7 +121,7 @@ private String[] entries = {""};
         SharedPreferences anuncios;
         anuncios = getSharedPreferences(
 				"Anuncios", Context.MODE_PRIVATE);
-        String eskare =  anuncios.getString("imprime", "").toString();        	
+        String eskare =  anuncios.getString("imprime", "");        	
     	// A missing or empty setting counts as "S", so ads show by default. Only "S" shows them.
     	if (eskare==null || eskare.equals("")) 
     		eskare = "S";
@@ -151,7 +151,7 @@ private String[] entries = {""};
 	    SharedPreferences sesp;
 	    sesp = getSharedPreferences(
 	    "HistorialCronometroInfo",Context.MODE_PRIVATE);  
-	    palabras = sesp.getString("valores", "").toString();
+	    palabras = sesp.getString("valores", "");
 
 	    
 	    // ?, +, ( and ) are swapped for placeholder words in the record and in the stored text alike

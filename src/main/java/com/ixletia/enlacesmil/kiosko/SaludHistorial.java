@@ -100,7 +100,7 @@ public class SaludHistorial extends AppCompatActivity {
 
 
         SharedPreferences restore8=getSharedPreferences("HistorialCalculadoraInfo",0);
-        historial = restore8.getString("valores","").toString();
+        historial = restore8.getString("valores","");
         // An empty history splits into one empty entry, which the list shows as a single blank
         // grey row.
         entries = historial.split(";;;;;");
@@ -137,7 +137,7 @@ public class SaludHistorial extends AppCompatActivity {
 
 
         SharedPreferences restore9=getSharedPreferences("Anuncios",0);
-        String imprime=restore9.getString("imprime","").toString();
+        String imprime=restore9.getString("imprime","");
         // A missing or empty "imprime" setting counts as "S", so ads show by default. Any other
         // value hides them.
         if((imprime.equals("")) || (imprime==null))
@@ -171,7 +171,7 @@ public class SaludHistorial extends AppCompatActivity {
         String inicia = entries[posicion]+";;;;;";
 
         SharedPreferences restore1111=getSharedPreferences("HistorialCalculadoraInfo",0);
-        palabras=restore1111.getString("valores","").toString();
+        palabras=restore1111.getString("valores","");
 
         // Se enmascaran ?, +, ( y ) en el registro y en el texto guardado por igual
         Pattern pat11 = Pattern.compile("[?]");
@@ -214,7 +214,7 @@ public class SaludHistorial extends AppCompatActivity {
 
 
         //Buscamos y reemplazamos a la original
-        String valorbusca=beforeD.toString().replace("esunainterrogacion","?").replace("esunmas","+").replace("abreparentesis","(").replace("cierraparentesis",")");
+        String valorbusca=beforeD.replace("esunainterrogacion","?").replace("esunmas","+").replace("abreparentesis","(").replace("cierraparentesis",")");
 
         // Unmasking restores the original characters in the records that remain, before they are
         // saved back.

@@ -49,7 +49,7 @@ public class SaludResultados extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.rgb(156, 39, 176));
 
         SharedPreferences preferences = getSharedPreferences("CalculadoraInfo", Context.MODE_PRIVATE);
-        datos = preferences.getString("valores", "").toString();
+        datos = preferences.getString("valores", "");
 
         // The stored string must hold at least seven ";"-separated fields: sex, weight, height,
         // age, waist, neck, hip. An empty preference splits to one element, so reading index 1
@@ -65,15 +65,15 @@ public class SaludResultados extends AppCompatActivity {
         });
 
         txt = (TextView) findViewById(R.id.misdatos);
-        sexo=misdatos[0].toString();
+        sexo=misdatos[0];
         peso=Double.parseDouble(misdatos[1]);
         altura=Double.parseDouble(misdatos[2]);
         edad=Double.parseDouble(misdatos[3]);
 
         if (sexo.equals("Masculino")) {
-            cadena = "Sexo: M, Edad: " + misdatos[3].toString() + ", Peso: "+misdatos[1].toString().replaceAll("\\.",",")+" Altura: " + misdatos[2].toString() + ", Cintura: " + misdatos[4].toString() + ", Cuello: " + misdatos[5].toString() + ", Cadera: " + misdatos[6].toString();
+            cadena = "Sexo: M, Edad: " + misdatos[3] + ", Peso: "+misdatos[1].replaceAll("\\.",",")+" Altura: " + misdatos[2] + ", Cintura: " + misdatos[4] + ", Cuello: " + misdatos[5] + ", Cadera: " + misdatos[6];
         } else {
-            cadena = "Sexo: F, Edad: " + misdatos[3].toString() + ", Peso: "+misdatos[1].toString().replaceAll("\\.",",")+" Altura: " + misdatos[2].toString() + ", Cintura: " + misdatos[4].toString() + ", Cuello: " + misdatos[5].toString() + ", Cadera: " + misdatos[6].toString();
+            cadena = "Sexo: F, Edad: " + misdatos[3] + ", Peso: "+misdatos[1].replaceAll("\\.",",")+" Altura: " + misdatos[2] + ", Cintura: " + misdatos[4] + ", Cuello: " + misdatos[5] + ", Cadera: " + misdatos[6];
         }
         txt.setText(cadena,TextView.BufferType.EDITABLE);
 
@@ -228,7 +228,7 @@ public class SaludResultados extends AppCompatActivity {
         }
 
         SharedPreferences preferences2 = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-        String imprime = preferences2.getString("imprime", "").toString();
+        String imprime = preferences2.getString("imprime", "");
 
         // An empty preference means ads are shown by default.
         if (imprime.equals("") || imprime == null) { imprime = "S"; }
@@ -251,7 +251,7 @@ public class SaludResultados extends AppCompatActivity {
         String _hist;
         Calendar c = Calendar.getInstance();
         SharedPreferences preferences = getSharedPreferences("HistorialCalculadoraInfo", Context.MODE_PRIVATE);
-        _hist = preferences.getString("valores", "").toString();
+        _hist = preferences.getString("valores", "");
 
         // Calendar.MONTH is zero-based, hence the +1. The date is written as yyyy/MM/dd with zero
         // padding.
