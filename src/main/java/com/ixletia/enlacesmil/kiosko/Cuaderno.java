@@ -1047,7 +1047,7 @@ public class Cuaderno extends AppCompatActivity {
 			if (entries != null){
 				parts = entries[position].split(";");
 				titulo.setText(parts[0]);
-				titulo.setTypeface(null, 0);
+				titulo.setTypeface(null, Typeface.NORMAL);
 				
 				// Records with style fields: "bold" in the second field sets bold, "hint" in the
 				// third sets strikethrough.
@@ -1271,9 +1271,7 @@ public class Cuaderno extends AppCompatActivity {
     	// Runtime permission requests are made only above API 22, where runtime permissions exist.
     	// While writing is not allowed yet, the picture is taken once the write request is answered
     	// (onRequestPermissionsResult).
-    	Integer version = Build.VERSION.SDK_INT;
-    	
-    	if (version > 22)
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
     	{
     		pidepermisosread();
     		pidepermisoswrite();

@@ -256,7 +256,7 @@ public class SaludCronometro extends AppCompatActivity {
 		// The permission request is asynchronous, so updates start here only if permission was
 		// already granted; otherwise the SecurityException is swallowed and no updates start until
 		// iniciagps runs again.
-		if (Integer.valueOf(Build.VERSION.SDK_INT).intValue() > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 		  	pidepermisosgps();
 		}
 	  	try{

@@ -131,8 +131,7 @@ private String[] entries = {""};
         	// Any failure while loading the ad is swallowed so the history screen still opens.
         	try {
 	        adView = (AdView) findViewById(R.id.adView);
-	        // 0 is View.VISIBLE.
-	        adView.setVisibility(0);
+	        adView.setVisibility(View.VISIBLE);
 	        
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        // Load an ad into the AdMob banner view.
@@ -403,7 +402,7 @@ private String[] entries = {""};
         {
             // Runtime permissions exist from API 23 on. While writing is not allowed yet, the
             // picture is taken once the write request is answered (onRequestPermissionsResult).
-            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22)
+            if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
             {
                 pidepermisosread();
                 pidepermisoswrite();

@@ -562,7 +562,7 @@ public class SaludHistorial extends AppCompatActivity {
     private void capturafoto()
     {
         // Runtime permission requests exist only from API 23.
-        if(Integer.valueOf(Build.VERSION.SDK_INT)>22)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             // While writing is not allowed yet, the picture is taken once the write request is
             // answered (onRequestPermissionsResult).
