@@ -340,12 +340,11 @@ public class SaludCalculadora extends AppCompatActivity {
 
     /**
      * Accepts only text that Integer.parseInt takes as a whole int, including a leading "+" or
-     * "-". Empty text, decimals and values past the int range return false. The result of the "+1"
-     * is thrown away, so Integer.MAX_VALUE still passes.
+     * "-". Empty text, decimals and values past the int range return false.
      */
     private static boolean isNumeric(String cadena){
         try {
-            Integer.valueOf(Integer.parseInt(cadena)+1);
+            Integer.parseInt(cadena);
 
             return true;
         } catch (NumberFormatException excepcion){

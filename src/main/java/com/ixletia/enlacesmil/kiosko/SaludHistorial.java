@@ -457,13 +457,13 @@ public class SaludHistorial extends AppCompatActivity {
 
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List packs = getPackageManager().queryIntentActivities(mainIntent,0);
+        List<ResolveInfo> packs = getPackageManager().queryIntentActivities(mainIntent,0);
 
 
         // This launches the first launcher app whose lower-cased label contains one of these
         // words. If none matches, nothing opens.
         for(int i=0;i<packs.size();i++) {
-            ResolveInfo p = (ResolveInfo)packs.get(i);
+            ResolveInfo p = packs.get(i);
 
             String appNuevo=p.activityInfo.loadLabel(getPackageManager()).toString().trim().toLowerCase();
 
