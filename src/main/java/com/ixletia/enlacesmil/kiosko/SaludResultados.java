@@ -302,8 +302,8 @@ public class SaludResultados extends AppCompatActivity {
 
         alert.setNeutralButton("Aceptar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String srt = txtUrl.getText().toString();
-                guarda(srt);
+                String nombre = txtUrl.getText().toString();
+                guarda(nombre);
             }
         });
 
