@@ -38,7 +38,7 @@ public class SaludCalculadora extends AppCompatActivity {
         setSupportActionBar(toolbarcol);
         SharedPreferences prefl = getSharedPreferences("KioskoInfo", MODE_PRIVATE);
         // With no stored value, volver is empty and the back arrow goes to Opciones.
-        volver=prefl.getString("volver", "" ).toString();
+        volver=prefl.getString("volver", "" );
         toolbarcol.setNavigationIcon(R.drawable.backk);
         toolbarcol.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class SaludCalculadora extends AppCompatActivity {
 
 
         SharedPreferences preferen = getSharedPreferences("Anuncios", MODE_PRIVATE);
-        String mostrar=preferen.getString("imprime", "" ).toString();
+        String mostrar=preferen.getString("imprime", "" );
         // A missing or empty "imprime" counts as "S", so ads show unless some other value was
         // stored.
         if (mostrar.equals("") || mostrar==null){mostrar="S";}
@@ -340,12 +340,11 @@ public class SaludCalculadora extends AppCompatActivity {
 
     /**
      * Accepts only text that Integer.parseInt takes as a whole int, including a leading "+" or
-     * "-". Empty text, decimals and values past the int range return false. The result of the "+1"
-     * is thrown away, so Integer.MAX_VALUE still passes.
+     * "-". Empty text, decimals and values past the int range return false.
      */
     private static boolean isNumeric(String cadena){
         try {
-            Integer.valueOf(Integer.parseInt(cadena)+1);
+            Integer.parseInt(cadena);
 
             return true;
         } catch (NumberFormatException excepcion){

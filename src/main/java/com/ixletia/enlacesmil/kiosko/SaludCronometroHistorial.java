@@ -80,7 +80,7 @@ private String[] entries = {""};
 		   SharedPreferences prefsbbase;
            prefsbbase = getSharedPreferences( 
           "HistorialCronometroInfo",Context.MODE_PRIVATE);
-          historial = prefsbbase.getString("valores", "").toString();
+          historial = prefsbbase.getString("valores", "");
           // History is one string of records joined by ";;;;;". Java's split drops trailing empty
           // pieces, so "a;;;;;b;;;;;" yields two records, while an empty history yields one empty
           // record.
@@ -121,7 +121,7 @@ private String[] entries = {""};
         SharedPreferences anuncios;
         anuncios = getSharedPreferences(
 				"Anuncios", Context.MODE_PRIVATE);
-        String eskare =  anuncios.getString("imprime", "").toString();        	
+        String eskare =  anuncios.getString("imprime", "");        	
     	// A missing or empty setting counts as "S", so ads show by default. Only "S" shows them.
     	if (eskare==null || eskare.equals("")) 
     		eskare = "S";
@@ -131,8 +131,7 @@ private String[] entries = {""};
         	// Any failure while loading the ad is swallowed so the history screen still opens.
         	try {
 	        adView = (AdView) findViewById(R.id.adView);
-	        // 0 is View.VISIBLE.
-	        adView.setVisibility(0);
+	        adView.setVisibility(View.VISIBLE);
 	        
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        // Load an ad into the AdMob banner view.
@@ -151,7 +150,7 @@ private String[] entries = {""};
 	    SharedPreferences sesp;
 	    sesp = getSharedPreferences(
 	    "HistorialCronometroInfo",Context.MODE_PRIVATE);  
-	    palabras = sesp.getString("valores", "").toString();
+	    palabras = sesp.getString("valores", "");
 
 	    
 	    // ?, +, ( and ) are swapped for placeholder words in the record and in the stored text alike
@@ -403,7 +402,7 @@ private String[] entries = {""};
         {
             // Runtime permissions exist from API 23 on. While writing is not allowed yet, the
             // picture is taken once the write request is answered (onRequestPermissionsResult).
-            if(Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22)
+            if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
             {
                 pidepermisosread();
                 pidepermisoswrite();
