@@ -160,8 +160,8 @@ public class MiPuebloTiempo extends AppCompatActivity {
 		    try {
 		            			    
 			    SharedPreferences userDetails = getSharedPreferences("LocalidadInfo", Context.MODE_PRIVATE);
-				localidad = userDetails.getString("localidad", "").toString();				
-				posicion = userDetails.getString("posicion", "").toString();
+				localidad = userDetails.getString("localidad", "");				
+				posicion = userDetails.getString("posicion", "");
 				// The stored "localidad" value is "code;name". The code forms the XML address and
 				// the cache file name, and the name is the screen title. A value without ';'
 				// throws on the next line, and the catch shows the error dialog and leaves the
@@ -308,7 +308,7 @@ public class MiPuebloTiempo extends AppCompatActivity {
                 new ProgressTask().execute();
                 
                 userDetails = getSharedPreferences("Anuncios", Context.MODE_PRIVATE);
-				String imp = userDetails.getString("imprime", "").toString();
+				String imp = userDetails.getString("imprime", "");
 				// An unset or empty "imprime" preference counts as "S", meaning ads are shown.
 				if (imp.equals("") || imp == null)
 				{
@@ -316,7 +316,7 @@ public class MiPuebloTiempo extends AppCompatActivity {
 				}
 				else
 				{
-					imp = userDetails.getString("imprime", "").toString();
+					imp = userDetails.getString("imprime", "");
 				}
 												
 				// Sin anuncios si no está activado
@@ -367,8 +367,8 @@ public class MiPuebloTiempo extends AppCompatActivity {
         	// The stamp has the form "year,month,day,hour", written by onPostExecute with the
         	// month zero-based. An entry with fewer than four comma-separated parts throws here,
         	// and the catch leaves all fields empty.
-        	horac = userDetails2.getString("horac", "").toString();
-        	String fechasguardadas = userDetails2.getString("fechas", "").toString();
+        	horac = userDetails2.getString("horac", "");
+        	String fechasguardadas = userDetails2.getString("fechas", "");
         	// Solo se descarga de nuevo si lo guardado no es de hoy o tiene dos horas o más
         	if (horac == "" || fechasguardadas.indexOf("conexión") > 0)
         	{
@@ -998,15 +998,15 @@ private class ProgressTask extends AsyncTask<Void, Void, Boolean>
     	 // or because the download or its reading failed, so the stored copy is loaded instead.
     	 if (fechas.equals(""))
     	 {
-    		fechas = userDetails2.getString("fechas", "").toString();
-    	    estados = userDetails2.getString("estados", "").toString();
-    	    probabilidades = userDetails2.getString("probabilidades", "").toString();
-    	    temperaturas = userDetails2.getString("temperaturas", "").toString(); 
-    	    vientodireccion = userDetails2.getString("vientodireccion", "").toString();
-    	    vientovelocidad = userDetails2.getString("vientovelocidad", "").toString();
-    	    temperaturas2 = userDetails2.getString("temperaturas2", "").toString();
-    	    humedad = userDetails2.getString("humedad", "").toString();
-    	    termica = userDetails2.getString("termica", "").toString();    	    
+    		fechas = userDetails2.getString("fechas", "");
+    	    estados = userDetails2.getString("estados", "");
+    	    probabilidades = userDetails2.getString("probabilidades", "");
+    	    temperaturas = userDetails2.getString("temperaturas", ""); 
+    	    vientodireccion = userDetails2.getString("vientodireccion", "");
+    	    vientovelocidad = userDetails2.getString("vientovelocidad", "");
+    	    temperaturas2 = userDetails2.getString("temperaturas2", "");
+    	    humedad = userDetails2.getString("humedad", "");
+    	    termica = userDetails2.getString("termica", "");    	    
     	 }    	 
     	 else         	 
     	 {    		 

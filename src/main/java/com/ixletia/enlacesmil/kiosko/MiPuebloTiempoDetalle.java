@@ -100,8 +100,8 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		toolbar.setBackgroundColor(Color.rgb(13, 71, 161));
 
 		SharedPreferences userDetails1 = MiPuebloTiempoDetalle.this.getSharedPreferences("LocalidadInfo", MODE_PRIVATE);
-		localidad 	= userDetails1.getString("localidad", "").toString();
-		posicion 	= userDetails1.getString("posicion", "").toString();
+		localidad 	= userDetails1.getString("localidad", "");
+		posicion 	= userDetails1.getString("posicion", "");
 		// The "localidad" preference holds "name;municipio". Without a ';', cargadatos has one
 		// element, and reading index 1 throws before the screen is built.
 		cargadatos=localidad.split(";");
@@ -110,7 +110,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		municipio=cargadatos[1];
 
 		userDetails1 = MiPuebloTiempoDetalle.this.getSharedPreferences("LocalidadDetalle", MODE_PRIVATE);
-		diadetalle 	= userDetails1.getString("detalle", "").toString();
+		diadetalle 	= userDetails1.getString("detalle", "");
 
 		anno=c.get(Calendar.YEAR);
 		mes=c.get(Calendar.MONTH) + 1;
@@ -152,7 +152,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 
 		SharedPreferences userDetails3 = MiPuebloTiempoDetalle.this.getSharedPreferences("Anuncios", MODE_PRIVATE);
 		String texto = "";
-		texto = userDetails3.getString("imprime", "").toString();
+		texto = userDetails3.getString("imprime", "");
 		// Ads are shown unless "imprime" holds something other than "S". Failures while loading
 		// the ad are swallowed, so the forecast still displays.
 		if (texto.equals("") || texto == null) {
@@ -178,16 +178,16 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 	 */
 	private void cargadetalle(String valor) {
 		try {
-			fechas 			= userDetails2.getString("fechas", "").toString();
-			estados 		= userDetails2.getString("estados", "").toString();
-			probabilidades	= userDetails2.getString("probabilidades", "").toString();
-			temperaturas	= userDetails2.getString("temperaturas", "").toString();
-			vientodireccion	= userDetails2.getString("vientodireccion", "").toString();
-			vientovelocidad	= userDetails2.getString("vientovelocidad", "").toString();
+			fechas 			= userDetails2.getString("fechas", "");
+			estados 		= userDetails2.getString("estados", "");
+			probabilidades	= userDetails2.getString("probabilidades", "");
+			temperaturas	= userDetails2.getString("temperaturas", "");
+			vientodireccion	= userDetails2.getString("vientodireccion", "");
+			vientovelocidad	= userDetails2.getString("vientovelocidad", "");
 
-			temperaturas2	= userDetails2.getString("temperaturas2", "").toString();
-			humedad			= userDetails2.getString("humedad", "").toString();
-			termica			= userDetails2.getString("termica", "").toString();
+			temperaturas2	= userDetails2.getString("temperaturas2", "");
+			humedad			= userDetails2.getString("humedad", "");
+			termica			= userDetails2.getString("termica", "");
 			cfechas=fechas.split(";");
 			cdescripcion=estados.split(";");
 			cdetalle1=probabilidades.split(";");

@@ -117,7 +117,7 @@ public class Titulares extends AppCompatActivity {
         SharedPreferences preferenciasVolver = getSharedPreferences("KioskoInfo", Context.MODE_PRIVATE);
         // A value of "1" sends back navigation to Kiosko. Any other value, including an empty one,
         // sends it to Opciones.
-        volver = preferenciasVolver.getString("volver", "").toString();
+        volver = preferenciasVolver.getString("volver", "");
 
         // Configurar la flecha para volver atrás dependiendo del valor de volver
         toolbar.setNavigationIcon(R.drawable.backk);
@@ -140,7 +140,7 @@ public class Titulares extends AppCompatActivity {
         // Si es la primera vez que se accede, crear las variables, si no, recuperar de la información existente
     	posiciona=0;
         SharedPreferences preferenciastemporal = getSharedPreferences("TitularesPosicion", Context.MODE_PRIVATE);
-   		posicionguardada=preferenciastemporal.getString("posicion","").toString();
+   		posicionguardada=preferenciastemporal.getString("posicion","");
         // With no saved position, the list opens at the top.
         if (posicionguardada.equals("")) {
         	posiciona=0;
@@ -195,7 +195,7 @@ public class Titulares extends AppCompatActivity {
         });
 		
     	SharedPreferences preferencesorden = getSharedPreferences("TipoOrden", Context.MODE_PRIVATE);
-   		tipoorden=preferencesorden.getString("orden","").toString();
+   		tipoorden=preferencesorden.getString("orden","");
    		// On first use the order defaults to date ("F") and a fetch is forced, since nothing is
    		// cached yet.
    		if (tipoorden.equals("")) {
@@ -209,7 +209,7 @@ public class Titulares extends AppCompatActivity {
    		}	
     	
     	SharedPreferences preferencesfuentes = getSharedPreferences("FuentesTitularesInfo", Context.MODE_PRIVATE);
-   		fuentestitulares=preferencesfuentes.getString("fuentestitulares","").toString();
+   		fuentestitulares=preferencesfuentes.getString("fuentestitulares","");
    		// A sources string of 10 characters or fewer counts as no sources. The progress dialog is
    		// created before the task starts because onProgressUpdate writes to it.
    		if (fuentestitulares.length() > 10) {
@@ -243,7 +243,7 @@ public class Titulares extends AppCompatActivity {
 
         // Comprobación de anuncios; si no se recupera de preferences, activado por defecto
 		SharedPreferences qimprime = getSharedPreferences("Anuncios",Context.MODE_PRIVATE);
-		String imprime =qimprime.getString("imprime", "").toString();
+		String imprime =qimprime.getString("imprime", "");
 		// Ads are shown unless "imprime" is stored with a value other than "S".
 		if (imprime.equals("") || imprime == null) {
 			imprime = "S";
@@ -1337,8 +1337,8 @@ public class Titulares extends AppCompatActivity {
         	  // the last cached headlines are shown. A non-empty result replaces the cache
         	  // together with a new time stamp.
         	  if (descripciones.equals("")) {
-        		  descripciones = prefsDetalle.getString("descripciones", "").toString();
-        		  detalles = prefsDetalle.getString("detalles", "").toString();
+        		  descripciones = prefsDetalle.getString("descripciones", "");
+        		  detalles = prefsDetalle.getString("detalles", "");
         	  }
         	  else {
         		  editorDetalle = prefsDetalle.edit();
@@ -1390,7 +1390,7 @@ public class Titulares extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {  
         	Boolean result = false; 
         	String[] cfuentes = {""};
-	   		horac=prefsDetalle.getString("horac","").toString();
+	   		horac=prefsDetalle.getString("horac","");
 
 	   		String actuexp="no";
 	   		// Feeds are fetched again when a reload is forced or nothing has been cached yet.
@@ -1467,7 +1467,7 @@ public class Titulares extends AppCompatActivity {
 						 Collections.sort(finalList,Collections.reverseOrder());		        
 							 x = 0;
 						        while (x < finalList.size()) {
-		   							String entrada = finalList.get(x).toString();
+		   							String entrada = finalList.get(x);
 		   							// Only the 12 newest records of each source are kept. A feed
 		   							// with 40 items adds 12 rows, and a feed with 5 adds 5.
 		   							if (x < 12) {
@@ -1509,7 +1509,7 @@ public class Titulares extends AppCompatActivity {
 		        	}
 		        	x = 0;
 		        	while (x < finalList.size()) {
-		        		String entrada = finalList.get(x).toString();
+		        		String entrada = finalList.get(x);
 		        		String [] entradal=entrada.split(";;:;;");
                          try {
                              // The date tag "<font color=#666666>" is exactly 20 characters, so

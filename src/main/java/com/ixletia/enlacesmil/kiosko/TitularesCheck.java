@@ -170,7 +170,7 @@ public class TitularesCheck extends AppCompatActivity {
 		
 		userDetails = getSharedPreferences("FuentesTitularesInfo", MODE_PRIVATE);
 		// An empty string means no stored preference, and then every row starts unchecked.
-		fuentestitulares = userDetails.getString("fuentestitulares",	"").toString();
+		fuentestitulares = userDetails.getString("fuentestitulares",	"");
 		
 		
 		ArrayList<CheckItemDetails> searchResults = GetSearchResults();							
@@ -250,7 +250,7 @@ public class TitularesCheck extends AppCompatActivity {
                 	
                 	for  (int p=0;	p<myListItems.size();p++)
                 	{
-                		fuentestitulares = fuentestitulares + myListItems.get(p).toString().split("999999999")[0];
+                		fuentestitulares = fuentestitulares + myListItems.get(p).split("999999999")[0];
                 	}
                 	
                 	myListItems.clear();

@@ -108,7 +108,7 @@ public class Trafico extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		
 		// Leer la mochila donde está el valor
-		volver=getSharedPreferences("KioskoInfo", 0).getString("volver","").toString(); // proviene del kiosko o de opciones
+		volver=getSharedPreferences("KioskoInfo", 0).getString("volver",""); // proviene del kiosko o de opciones
 		
 		// Preparar el botón para ir hacia atras
 		toolbar.setNavigationIcon(R.drawable.backk);
@@ -135,7 +135,7 @@ public class Trafico extends AppCompatActivity {
 		
 		// Cargar los datos guardados
 		settings = getSharedPreferences("MiTraficoInfo", 0);
-		provincias = settings.getString("provincias","").toString();
+		provincias = settings.getString("provincias","");
 		if (provincias!=null && !provincias.isEmpty()) {
 			// split drops the trailing empty piece, so "e1,e2," yields two entries. An empty value
 			// leaves consultados null, and the second list then counts zero rows.
@@ -208,7 +208,7 @@ public class Trafico extends AppCompatActivity {
 		// Duplicates are never added, so there is at most one match.
 		String eliminar=consultados[x]+",";
 		SharedPreferences preferencias = getSharedPreferences("MiTraficoInfo", 0);
-		provincias=preferencias.getString("provincias","").toString();
+		provincias=preferencias.getString("provincias","");
 		provincias=provincias.replace(eliminar,"");
 		SharedPreferences.Editor editor = preferencias.edit();    
 		editor.clear();    

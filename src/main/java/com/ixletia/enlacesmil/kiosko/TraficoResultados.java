@@ -124,7 +124,7 @@ public class TraficoResultados extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.rgb(117,117,117));
         SharedPreferences prefs1 = getSharedPreferences("TraficoInfo", MODE_PRIVATE);
 
-        localidad =prefs1.getString("localidad", "").toString();
+        localidad =prefs1.getString("localidad", "");
 
         //comunidad;provincia;provincia tráfico;latitud;longitud
         cargadatos=localidad.split(";");
