@@ -1396,7 +1396,7 @@ public class ImageAdapter extends BaseAdapter {
   	{
   		// Runtime permissions only exist from API 23. While writing is not allowed yet, the
   		// picture is taken once the write request is answered (onRequestPermissionsResult).
-  		if (Build.VERSION.SDK_INT > 22)
+  		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
 	   	{
   			pidepermisosread();
   			pidepermisoswrite();

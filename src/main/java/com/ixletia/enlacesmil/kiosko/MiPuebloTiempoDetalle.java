@@ -1105,7 +1105,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		// Runtime permissions apply from API 23. While writing is not allowed yet, the picture is
 		// taken once the write request is answered (onRequestPermissionsResult). If the file
 		// cannot be opened, saveBitmap reports the error in a toast.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			pidepermisosread();
 			pidepermisoswrite();
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;

@@ -1688,7 +1688,7 @@ public class Titulares extends AppCompatActivity {
 
 		// Permisos de lectura y escritura (Android 6 y posteriores). Sin permiso de escritura, la
 		// captura se hace al responder a la petición (onRequestPermissionsResult).
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			pidepermisosread();
 			pidepermisoswrite();
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;

@@ -606,7 +606,7 @@ public class TraficoResultados extends AppCompatActivity {
 
         // Runtime permission requests apply only from API 23 on. While writing is not allowed yet, the
         // picture is taken once the write request is answered (onRequestPermissionsResult).
-        if (Integer.valueOf(Build.VERSION.SDK_INT) > 22){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             pidepermisosread();
             pidepermisoswrite();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
