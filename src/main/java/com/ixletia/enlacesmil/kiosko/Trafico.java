@@ -202,8 +202,7 @@ public class Trafico extends AppCompatActivity {
 	
 	private void eliminarlargo(int x) {
 		
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, "Eliminando provincias, espere por favor ...", 0).show();
+		Toast.makeText(this, "Eliminando provincias, espere por favor ...", Toast.LENGTH_SHORT).show();
 		// The trailing comma is included so that only the full entry is cut from the stored list.
 		// Duplicates are never added, so there is at most one match.
 		String eliminar=consultados[x]+",";
@@ -257,7 +256,7 @@ public class Trafico extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Ya recargo el listado 
 						// Eliminar todo
-						Toast.makeText(Trafico.this, "Eliminando provincias, espere por favor ...", 0).show();
+						Toast.makeText(Trafico.this, "Eliminando provincias, espere por favor ...", Toast.LENGTH_SHORT).show();
 						// Only the "provincias" key is written back, and it is written empty. The
 						// restart below then shows an empty shortcut list.
 						SharedPreferences.Editor editor = getSharedPreferences("MiTraficoInfo", 0).edit();    
