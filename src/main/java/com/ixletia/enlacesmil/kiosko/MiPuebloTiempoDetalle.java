@@ -229,7 +229,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 						if (wi6 == 0) {
 							mihora = c.get(Calendar.HOUR_OF_DAY);
 						} else {
-							Integer mes1 = Integer.valueOf(c.get(Calendar.MONTH)) + 1;
+							Integer mes1 = c.get(Calendar.MONTH) + 1;
 							Integer anno1 = (c.get(Calendar.YEAR));
 							Integer dia1 = c.get(Calendar.DAY_OF_MONTH);
 							String txano, txmes, txdia;
@@ -936,7 +936,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		dia1 = c.get(Calendar.DAY_OF_WEEK);
 		Integer mmes = Integer.parseInt(strMonth);
 		Integer hdia = Integer.parseInt(strDay);
-		Integer hactual = Integer.valueOf(c.get(Calendar.MONTH)) + 1;
+		Integer hactual = c.get(Calendar.MONTH) + 1;
 		Integer diaactual = c.get(Calendar.DAY_OF_MONTH);
 		Integer diaaqui = hdia-diaactual;
 		// The weekday comes from today's DAY_OF_WEEK (Sunday = 1) plus the count of dates accepted

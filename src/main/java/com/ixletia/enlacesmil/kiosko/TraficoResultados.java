@@ -208,7 +208,7 @@ public class TraficoResultados extends AppCompatActivity {
                     NodeList nameList = fstElmnt.getElementsByTagName("title");
 
                     for (int j = 0; j < nameList.getLength(); j++) {
-                        Node name = (Node) nameList.item(j);
+                        Node name = nameList.item(j);
                         // Only the first child node's text is taken, and several title elements in
                         // one item are joined with no separator.
                         if (name.hasChildNodes()){ elemento=elemento+ name.getFirstChild().getNodeValue(); }
@@ -222,7 +222,7 @@ public class TraficoResultados extends AppCompatActivity {
 
                     nameList = fstElmnt.getElementsByTagName("description");
                     for (int j = 0; j < nameList.getLength(); j++) {
-                        Node name = (Node) nameList.item(j);
+                        Node name = nameList.item(j);
                         if (name.hasChildNodes()){ elemento=elemento+ name.getFirstChild().getNodeValue(); }
                     }
                     detalles=detalles+elemento+";;;;;";
@@ -558,7 +558,7 @@ public class TraficoResultados extends AppCompatActivity {
 
         // A random number from 0 to 9999 names the file in Downloads, for example
         // "/mikiosko4821.jpg".
-        String imagetomar=""+Integer.valueOf((int) Math.floor(Math.random()*10000));
+        String imagetomar=""+(int) Math.floor(Math.random()*10000);
         String ubifoto = "/mikiosko"+imagetomar+".jpg";
 
         imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + ubifoto);
@@ -595,7 +595,7 @@ public class TraficoResultados extends AppCompatActivity {
 
     private void galleryAddPic(File mCurrentPhotoPath) {
 
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(mCurrentPhotoPath);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
