@@ -297,12 +297,12 @@ public class TraficoResultados extends AppCompatActivity {
                 fila = getLayoutInflater().inflate(R.layout.traficoresultadosiconos, null);
 
             ImageView icono=(ImageView)fila.findViewById(R.id.estadotrafico);
-            TextView altitudd= (TextView) fila.findViewById(R.id.descripcion);
+            TextView descripcionn= (TextView) fila.findViewById(R.id.descripcion);
             TextView detallee= (TextView) fila.findViewById(R.id.detalle);
 
             icono.setImageResource(getResources().getIdentifier(iconos[position], "drawable", getPackageName()));
 
-            altitudd.setText(descripcion[position]);
+            descripcionn.setText(descripcion[position]);
             detallee.setText(detalle[position]);
 
             // The shade toggles on each getView call rather than by position. wk starts at 2, so
