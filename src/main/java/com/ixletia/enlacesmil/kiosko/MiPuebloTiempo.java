@@ -814,7 +814,7 @@ private void dameicono(String edo, String prob)
    iconotexto = icono;	
 }	
 
-private void damefechatexto(String fechastemporales, Integer int1)
+private void damefechatexto(String fechastemporales, Integer indicedia)
 {
 	// fechastemporales must be "yyyy-MM-dd" or longer. A shorter string makes substring throw, and
 	// the caller's catch then shows the placeholder.
