@@ -726,153 +726,153 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 	 * suffix from the hour instead. The descriptions are all distinct, so at most one branch
 	 * matches. The result is written to the field iconotexto.
 	 */
-	private void dameicono(String ddescripcion, String ddetalle) {
+	private void dameicono(String edo, String prob) {
 		String iconotexto1="";
-		if (ddescripcion.equals("Despejado")) {
+		if (edo.equals("Despejado")) {
 			iconotexto1="despejado";
 		}
-		if (ddescripcion.equals("Despejado noche")) {
+		if (edo.equals("Despejado noche")) {
 			iconotexto1="despejado";
 		}
-		if (ddescripcion.equals("Poco nuboso")) {
+		if (edo.equals("Poco nuboso")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Poco nuboso noche")) {
+		if (edo.equals("Poco nuboso noche")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Intervalos nubosos")) {
+		if (edo.equals("Intervalos nubosos")) {
 			iconotexto1="intervalosnubosos";
 		}
-		if (ddescripcion.equals("Intervalos nubosos noche")) {
+		if (edo.equals("Intervalos nubosos noche")) {
 			iconotexto1="intervalosnubosos";
 		}
-		if (ddescripcion.equals("Nuboso")) {
+		if (edo.equals("Nuboso")) {
 			iconotexto1="nuboso";
 		}
-		if (ddescripcion.equals("Bruma")) {
+		if (edo.equals("Bruma")) {
 			iconotexto1="nuboso";
 		}
-		if (ddescripcion.equals("Nuboso noche")) {
+		if (edo.equals("Nuboso noche")) {
 			iconotexto1="nuboso";
 		}
-		if (ddescripcion.equals("Muy nuboso")) {
+		if (edo.equals("Muy nuboso")) {
 			iconotexto1="muynuboso";
 		}
-		if (ddescripcion.equals("Cubierto")) {
+		if (edo.equals("Cubierto")) {
 			iconotexto1="cubierto";
 		}
-		if (ddescripcion.equals("Nubes altas")) {
+		if (edo.equals("Nubes altas")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Nubes altas noche")) {
+		if (edo.equals("Nubes altas noche")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia escasa")) {
+		if (edo.equals("Intervalos nubosos con lluvia escasa")) {
 			iconotexto1="intervalosnubososconlluviaescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia escasa noche")) {
+		if (edo.equals("Intervalos nubosos con lluvia escasa noche")) {
 			iconotexto1="intervalosnubososconlluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia escasa")) {
+		if (edo.equals("Nuboso con lluvia escasa")) {
 			iconotexto1="nubosoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia escasa noche")) {
+		if (edo.equals("Nuboso con lluvia escasa noche")) {
 			iconotexto1="nubosoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Muy nuboso con lluvia escasa")) {
+		if (edo.equals("Muy nuboso con lluvia escasa")) {
 			iconotexto1="muynubosoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Cubierto con lluvia escasa")) {
+		if (edo.equals("Cubierto con lluvia escasa")) {
 			iconotexto1="cubiertoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia")) {
+		if (edo.equals("Intervalos nubosos con lluvia")) {
 			iconotexto1="intervalosnubososconlluvia";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia noche")) {
+		if (edo.equals("Intervalos nubosos con lluvia noche")) {
 			iconotexto1="intervalosnubososconlluvia";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia")) {
+		if (edo.equals("Nuboso con lluvia")) {
 			iconotexto1="nubosoconlluvia";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia noche")) {
+		if (edo.equals("Nuboso con lluvia noche")) {
 			iconotexto1="nubosoconlluvia";
 		}
-		if (ddescripcion.equals("Muy nuboso con lluvia")) {
+		if (edo.equals("Muy nuboso con lluvia")) {
 			iconotexto1="muynubosoconlluvia";
 		}
-		if (ddescripcion.equals("Cubierto con lluvia")) {
+		if (edo.equals("Cubierto con lluvia")) {
 			iconotexto1="cubiertoconlluvia";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve escasa")) {
+		if (edo.equals("Intervalos nubosos con nieve escasa")) {
 			iconotexto1="intervalosnubososconnieveescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve escasa noche")) {
+		if (edo.equals("Intervalos nubosos con nieve escasa noche")) {
 			iconotexto1="intervalosnubososconnieveescasa";
 		}
-		if (ddescripcion.equals("Nuboso con nieve escasa")) {
+		if (edo.equals("Nuboso con nieve escasa")) {
 			iconotexto1="nubosoconnieveescasa";
 		}
-		if (ddescripcion.equals("Nuboso con nieve escasa noche")) {
+		if (edo.equals("Nuboso con nieve escasa noche")) {
 			iconotexto1="nubosoconnieveescasa";
 		}
-		if (ddescripcion.equals("Muy nuboso con nieve escasa")) {
+		if (edo.equals("Muy nuboso con nieve escasa")) {
 			iconotexto1="muynubosoconnieveescasa";
 		}
-		if (ddescripcion.equals("Cubierto con nieve escasa")) {
+		if (edo.equals("Cubierto con nieve escasa")) {
 			iconotexto1="cubiertoconnieveescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve")) {
+		if (edo.equals("Intervalos nubosos con nieve")) {
 			iconotexto1="intervalosnubososconnieve";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve noche")) {
+		if (edo.equals("Intervalos nubosos con nieve noche")) {
 			iconotexto1="intervalosnubososconnieve";
 		}
-		if (ddescripcion.equals("Nuboso con nieve")) {
+		if (edo.equals("Nuboso con nieve")) {
 			iconotexto1="nubosoconnieve";
 		}
-		if (ddescripcion.equals("Nuboso con nieve noche")) {
+		if (edo.equals("Nuboso con nieve noche")) {
 			iconotexto1="nubosoconnieve";
 		}
-		if (ddescripcion.equals("Muy nuboso con nieve")) {
+		if (edo.equals("Muy nuboso con nieve")) {
 			iconotexto1="muynubosoconnieve";
 		}
-		if (ddescripcion.equals("Cubierto con nieve")) {
+		if (edo.equals("Cubierto con nieve")) {
 			iconotexto1="cubiertoconnieve";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta")) {
+		if (edo.equals("Intervalos nubosos con tormenta")) {
 			iconotexto1="intervalosnubososcontormenta";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta noche")) {
+		if (edo.equals("Intervalos nubosos con tormenta noche")) {
 			iconotexto1="intervalosnubososcontormenta";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta")) {
+		if (edo.equals("Nuboso con tormenta")) {
 			iconotexto1="nubosocontormenta";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta noche")) {
+		if (edo.equals("Nuboso con tormenta noche")) {
 			iconotexto1="nubosocontormenta";
 		}
-		if (ddescripcion.equals("Muy nuboso con tormenta")) {
+		if (edo.equals("Muy nuboso con tormenta")) {
 			iconotexto1="nubosocontormenta";
 		}
-		if (ddescripcion.equals("Cubierto con tormenta")) {
+		if (edo.equals("Cubierto con tormenta")) {
 			iconotexto1="cubiertocontormenta";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta y lluvia escasa")) {
+		if (edo.equals("Intervalos nubosos con tormenta y lluvia escasa")) {
 			iconotexto1="intervalosnubososcontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta y lluvia escasa noche")) {
+		if (edo.equals("Intervalos nubosos con tormenta y lluvia escasa noche")) {
 			iconotexto1="intervalosnubososcontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta y lluvia escasa")) {
+		if (edo.equals("Nuboso con tormenta y lluvia escasa")) {
 			iconotexto1="nubosocontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta y lluvia escasa noche")) {
+		if (edo.equals("Nuboso con tormenta y lluvia escasa noche")) {
 			iconotexto1="nubosocontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Muy nuboso con tormenta y lluvia escasa")) {
+		if (edo.equals("Muy nuboso con tormenta y lluvia escasa")) {
 			iconotexto1="muynubosocontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Cubierto con tormenta y lluvia escasa")) {
+		if (edo.equals("Cubierto con tormenta y lluvia escasa")) {
 			iconotexto1="cubiertocontormentaylluviaescasa";
 		}
 
