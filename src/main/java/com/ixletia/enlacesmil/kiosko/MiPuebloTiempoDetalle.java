@@ -100,8 +100,8 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		toolbar.setBackgroundColor(Color.rgb(13, 71, 161));
 
 		SharedPreferences userDetails1 = MiPuebloTiempoDetalle.this.getSharedPreferences("LocalidadInfo", MODE_PRIVATE);
-		localidad 	= userDetails1.getString("localidad", "").toString();
-		posicion 	= userDetails1.getString("posicion", "").toString();
+		localidad 	= userDetails1.getString("localidad", "");
+		posicion 	= userDetails1.getString("posicion", "");
 		// The "localidad" preference holds "name;municipio". Without a ';', cargadatos has one
 		// element, and reading index 1 throws before the screen is built.
 		cargadatos=localidad.split(";");
@@ -110,7 +110,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		municipio=cargadatos[1];
 
 		userDetails1 = MiPuebloTiempoDetalle.this.getSharedPreferences("LocalidadDetalle", MODE_PRIVATE);
-		diadetalle 	= userDetails1.getString("detalle", "").toString();
+		diadetalle 	= userDetails1.getString("detalle", "");
 
 		anno=c.get(Calendar.YEAR);
 		mes=c.get(Calendar.MONTH) + 1;
@@ -152,7 +152,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 
 		SharedPreferences userDetails3 = MiPuebloTiempoDetalle.this.getSharedPreferences("Anuncios", MODE_PRIVATE);
 		String texto = "";
-		texto = userDetails3.getString("imprime", "").toString();
+		texto = userDetails3.getString("imprime", "");
 		// Ads are shown unless "imprime" holds something other than "S". Failures while loading
 		// the ad are swallowed, so the forecast still displays.
 		if (texto.equals("") || texto == null) {
@@ -178,16 +178,16 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 	 */
 	private void cargadetalle(String valor) {
 		try {
-			fechas 			= userDetails2.getString("fechas", "").toString();
-			estados 		= userDetails2.getString("estados", "").toString();
-			probabilidades	= userDetails2.getString("probabilidades", "").toString();
-			temperaturas	= userDetails2.getString("temperaturas", "").toString();
-			vientodireccion	= userDetails2.getString("vientodireccion", "").toString();
-			vientovelocidad	= userDetails2.getString("vientovelocidad", "").toString();
+			fechas 			= userDetails2.getString("fechas", "");
+			estados 		= userDetails2.getString("estados", "");
+			probabilidades	= userDetails2.getString("probabilidades", "");
+			temperaturas	= userDetails2.getString("temperaturas", "");
+			vientodireccion	= userDetails2.getString("vientodireccion", "");
+			vientovelocidad	= userDetails2.getString("vientovelocidad", "");
 
-			temperaturas2	= userDetails2.getString("temperaturas2", "").toString();
-			humedad			= userDetails2.getString("humedad", "").toString();
-			termica			= userDetails2.getString("termica", "").toString();
+			temperaturas2	= userDetails2.getString("temperaturas2", "");
+			humedad			= userDetails2.getString("humedad", "");
+			termica			= userDetails2.getString("termica", "");
 			cfechas=fechas.split(";");
 			cdescripcion=estados.split(";");
 			cdetalle1=probabilidades.split(";");
@@ -229,7 +229,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 						if (wi6 == 0) {
 							mihora = c.get(Calendar.HOUR_OF_DAY);
 						} else {
-							Integer mes1 = Integer.valueOf(c.get(Calendar.MONTH)) + 1;
+							Integer mes1 = c.get(Calendar.MONTH) + 1;
 							Integer anno1 = (c.get(Calendar.YEAR));
 							Integer dia1 = c.get(Calendar.DAY_OF_MONTH);
 							String txano, txmes, txdia;
@@ -726,153 +726,153 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 	 * suffix from the hour instead. The descriptions are all distinct, so at most one branch
 	 * matches. The result is written to the field iconotexto.
 	 */
-	private void dameicono(String ddescripcion, String ddetalle) {
+	private void dameicono(String edo, String prob) {
 		String iconotexto1="";
-		if (ddescripcion.equals("Despejado")) {
+		if (edo.equals("Despejado")) {
 			iconotexto1="despejado";
 		}
-		if (ddescripcion.equals("Despejado noche")) {
+		if (edo.equals("Despejado noche")) {
 			iconotexto1="despejado";
 		}
-		if (ddescripcion.equals("Poco nuboso")) {
+		if (edo.equals("Poco nuboso")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Poco nuboso noche")) {
+		if (edo.equals("Poco nuboso noche")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Intervalos nubosos")) {
+		if (edo.equals("Intervalos nubosos")) {
 			iconotexto1="intervalosnubosos";
 		}
-		if (ddescripcion.equals("Intervalos nubosos noche")) {
+		if (edo.equals("Intervalos nubosos noche")) {
 			iconotexto1="intervalosnubosos";
 		}
-		if (ddescripcion.equals("Nuboso")) {
+		if (edo.equals("Nuboso")) {
 			iconotexto1="nuboso";
 		}
-		if (ddescripcion.equals("Bruma")) {
+		if (edo.equals("Bruma")) {
 			iconotexto1="nuboso";
 		}
-		if (ddescripcion.equals("Nuboso noche")) {
+		if (edo.equals("Nuboso noche")) {
 			iconotexto1="nuboso";
 		}
-		if (ddescripcion.equals("Muy nuboso")) {
+		if (edo.equals("Muy nuboso")) {
 			iconotexto1="muynuboso";
 		}
-		if (ddescripcion.equals("Cubierto")) {
+		if (edo.equals("Cubierto")) {
 			iconotexto1="cubierto";
 		}
-		if (ddescripcion.equals("Nubes altas")) {
+		if (edo.equals("Nubes altas")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Nubes altas noche")) {
+		if (edo.equals("Nubes altas noche")) {
 			iconotexto1="poconuboso";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia escasa")) {
+		if (edo.equals("Intervalos nubosos con lluvia escasa")) {
 			iconotexto1="intervalosnubososconlluviaescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia escasa noche")) {
+		if (edo.equals("Intervalos nubosos con lluvia escasa noche")) {
 			iconotexto1="intervalosnubososconlluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia escasa")) {
+		if (edo.equals("Nuboso con lluvia escasa")) {
 			iconotexto1="nubosoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia escasa noche")) {
+		if (edo.equals("Nuboso con lluvia escasa noche")) {
 			iconotexto1="nubosoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Muy nuboso con lluvia escasa")) {
+		if (edo.equals("Muy nuboso con lluvia escasa")) {
 			iconotexto1="muynubosoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Cubierto con lluvia escasa")) {
+		if (edo.equals("Cubierto con lluvia escasa")) {
 			iconotexto1="cubiertoconlluviaescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia")) {
+		if (edo.equals("Intervalos nubosos con lluvia")) {
 			iconotexto1="intervalosnubososconlluvia";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con lluvia noche")) {
+		if (edo.equals("Intervalos nubosos con lluvia noche")) {
 			iconotexto1="intervalosnubososconlluvia";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia")) {
+		if (edo.equals("Nuboso con lluvia")) {
 			iconotexto1="nubosoconlluvia";
 		}
-		if (ddescripcion.equals("Nuboso con lluvia noche")) {
+		if (edo.equals("Nuboso con lluvia noche")) {
 			iconotexto1="nubosoconlluvia";
 		}
-		if (ddescripcion.equals("Muy nuboso con lluvia")) {
+		if (edo.equals("Muy nuboso con lluvia")) {
 			iconotexto1="muynubosoconlluvia";
 		}
-		if (ddescripcion.equals("Cubierto con lluvia")) {
+		if (edo.equals("Cubierto con lluvia")) {
 			iconotexto1="cubiertoconlluvia";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve escasa")) {
+		if (edo.equals("Intervalos nubosos con nieve escasa")) {
 			iconotexto1="intervalosnubososconnieveescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve escasa noche")) {
+		if (edo.equals("Intervalos nubosos con nieve escasa noche")) {
 			iconotexto1="intervalosnubososconnieveescasa";
 		}
-		if (ddescripcion.equals("Nuboso con nieve escasa")) {
+		if (edo.equals("Nuboso con nieve escasa")) {
 			iconotexto1="nubosoconnieveescasa";
 		}
-		if (ddescripcion.equals("Nuboso con nieve escasa noche")) {
+		if (edo.equals("Nuboso con nieve escasa noche")) {
 			iconotexto1="nubosoconnieveescasa";
 		}
-		if (ddescripcion.equals("Muy nuboso con nieve escasa")) {
+		if (edo.equals("Muy nuboso con nieve escasa")) {
 			iconotexto1="muynubosoconnieveescasa";
 		}
-		if (ddescripcion.equals("Cubierto con nieve escasa")) {
+		if (edo.equals("Cubierto con nieve escasa")) {
 			iconotexto1="cubiertoconnieveescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve")) {
+		if (edo.equals("Intervalos nubosos con nieve")) {
 			iconotexto1="intervalosnubososconnieve";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con nieve noche")) {
+		if (edo.equals("Intervalos nubosos con nieve noche")) {
 			iconotexto1="intervalosnubososconnieve";
 		}
-		if (ddescripcion.equals("Nuboso con nieve")) {
+		if (edo.equals("Nuboso con nieve")) {
 			iconotexto1="nubosoconnieve";
 		}
-		if (ddescripcion.equals("Nuboso con nieve noche")) {
+		if (edo.equals("Nuboso con nieve noche")) {
 			iconotexto1="nubosoconnieve";
 		}
-		if (ddescripcion.equals("Muy nuboso con nieve")) {
+		if (edo.equals("Muy nuboso con nieve")) {
 			iconotexto1="muynubosoconnieve";
 		}
-		if (ddescripcion.equals("Cubierto con nieve")) {
+		if (edo.equals("Cubierto con nieve")) {
 			iconotexto1="cubiertoconnieve";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta")) {
+		if (edo.equals("Intervalos nubosos con tormenta")) {
 			iconotexto1="intervalosnubososcontormenta";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta noche")) {
+		if (edo.equals("Intervalos nubosos con tormenta noche")) {
 			iconotexto1="intervalosnubososcontormenta";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta")) {
+		if (edo.equals("Nuboso con tormenta")) {
 			iconotexto1="nubosocontormenta";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta noche")) {
+		if (edo.equals("Nuboso con tormenta noche")) {
 			iconotexto1="nubosocontormenta";
 		}
-		if (ddescripcion.equals("Muy nuboso con tormenta")) {
+		if (edo.equals("Muy nuboso con tormenta")) {
 			iconotexto1="nubosocontormenta";
 		}
-		if (ddescripcion.equals("Cubierto con tormenta")) {
+		if (edo.equals("Cubierto con tormenta")) {
 			iconotexto1="cubiertocontormenta";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta y lluvia escasa")) {
+		if (edo.equals("Intervalos nubosos con tormenta y lluvia escasa")) {
 			iconotexto1="intervalosnubososcontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Intervalos nubosos con tormenta y lluvia escasa noche")) {
+		if (edo.equals("Intervalos nubosos con tormenta y lluvia escasa noche")) {
 			iconotexto1="intervalosnubososcontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta y lluvia escasa")) {
+		if (edo.equals("Nuboso con tormenta y lluvia escasa")) {
 			iconotexto1="nubosocontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Nuboso con tormenta y lluvia escasa noche")) {
+		if (edo.equals("Nuboso con tormenta y lluvia escasa noche")) {
 			iconotexto1="nubosocontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Muy nuboso con tormenta y lluvia escasa")) {
+		if (edo.equals("Muy nuboso con tormenta y lluvia escasa")) {
 			iconotexto1="muynubosocontormentaylluviaescasa";
 		}
-		if (ddescripcion.equals("Cubierto con tormenta y lluvia escasa")) {
+		if (edo.equals("Cubierto con tormenta y lluvia escasa")) {
 			iconotexto1="cubiertocontormentaylluviaescasa";
 		}
 
@@ -936,7 +936,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		dia1 = c.get(Calendar.DAY_OF_WEEK);
 		Integer mmes = Integer.parseInt(strMonth);
 		Integer hdia = Integer.parseInt(strDay);
-		Integer hactual = Integer.valueOf(c.get(Calendar.MONTH)) + 1;
+		Integer hactual = c.get(Calendar.MONTH) + 1;
 		Integer diaactual = c.get(Calendar.DAY_OF_MONTH);
 		Integer diaaqui = hdia-diaactual;
 		// The weekday comes from today's DAY_OF_WEEK (Sunday = 1) plus the count of dates accepted
@@ -1105,7 +1105,7 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		// Runtime permissions apply from API 23. While writing is not allowed yet, the picture is
 		// taken once the write request is answered (onRequestPermissionsResult). If the file
 		// cannot be opened, saveBitmap reports the error in a toast.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			pidepermisosread();
 			pidepermisoswrite();
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;

@@ -108,7 +108,7 @@ public class Trafico extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		
 		// Leer la mochila donde está el valor
-		volver=getSharedPreferences("KioskoInfo", 0).getString("volver","").toString(); // proviene del kiosko o de opciones
+		volver=getSharedPreferences("KioskoInfo", 0).getString("volver",""); // proviene del kiosko o de opciones
 		
 		// Preparar el botón para ir hacia atras
 		toolbar.setNavigationIcon(R.drawable.backk);
@@ -135,7 +135,7 @@ public class Trafico extends AppCompatActivity {
 		
 		// Cargar los datos guardados
 		settings = getSharedPreferences("MiTraficoInfo", 0);
-		provincias = settings.getString("provincias","").toString();
+		provincias = settings.getString("provincias","");
 		if (provincias!=null && !provincias.isEmpty()) {
 			// split drops the trailing empty piece, so "e1,e2," yields two entries. An empty value
 			// leaves consultados null, and the second list then counts zero rows.
@@ -202,13 +202,12 @@ public class Trafico extends AppCompatActivity {
 	
 	private void eliminarlargo(int x) {
 		
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, "Eliminando provincias, espere por favor ...", 0).show();
+		Toast.makeText(this, "Eliminando provincias, espere por favor ...", Toast.LENGTH_SHORT).show();
 		// The trailing comma is included so that only the full entry is cut from the stored list.
 		// Duplicates are never added, so there is at most one match.
 		String eliminar=consultados[x]+",";
 		SharedPreferences preferencias = getSharedPreferences("MiTraficoInfo", 0);
-		provincias=preferencias.getString("provincias","").toString();
+		provincias=preferencias.getString("provincias","");
 		provincias=provincias.replace(eliminar,"");
 		SharedPreferences.Editor editor = preferencias.edit();    
 		editor.clear();    
@@ -257,7 +256,7 @@ public class Trafico extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Ya recargo el listado 
 						// Eliminar todo
-						Toast.makeText(Trafico.this, "Eliminando provincias, espere por favor ...", 0).show();
+						Toast.makeText(Trafico.this, "Eliminando provincias, espere por favor ...", Toast.LENGTH_SHORT).show();
 						// Only the "provincias" key is written back, and it is written empty. The
 						// restart below then shows an empty shortcut list.
 						SharedPreferences.Editor editor = getSharedPreferences("MiTraficoInfo", 0).edit();    

@@ -124,7 +124,7 @@ public class TraficoResultados extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.rgb(117,117,117));
         SharedPreferences prefs1 = getSharedPreferences("TraficoInfo", MODE_PRIVATE);
 
-        localidad =prefs1.getString("localidad", "").toString();
+        localidad =prefs1.getString("localidad", "");
 
         //comunidad;provincia;provincia tráfico;latitud;longitud
         cargadatos=localidad.split(";");
@@ -208,7 +208,7 @@ public class TraficoResultados extends AppCompatActivity {
                     NodeList nameList = fstElmnt.getElementsByTagName("title");
 
                     for (int j = 0; j < nameList.getLength(); j++) {
-                        Node name = (Node) nameList.item(j);
+                        Node name = nameList.item(j);
                         // Only the first child node's text is taken, and several title elements in
                         // one item are joined with no separator.
                         if (name.hasChildNodes()){ elemento=elemento+ name.getFirstChild().getNodeValue(); }
@@ -222,7 +222,7 @@ public class TraficoResultados extends AppCompatActivity {
 
                     nameList = fstElmnt.getElementsByTagName("description");
                     for (int j = 0; j < nameList.getLength(); j++) {
-                        Node name = (Node) nameList.item(j);
+                        Node name = nameList.item(j);
                         if (name.hasChildNodes()){ elemento=elemento+ name.getFirstChild().getNodeValue(); }
                     }
                     detalles=detalles+elemento+";;;;;";
@@ -297,12 +297,12 @@ public class TraficoResultados extends AppCompatActivity {
                 fila = getLayoutInflater().inflate(R.layout.traficoresultadosiconos, null);
 
             ImageView icono=(ImageView)fila.findViewById(R.id.estadotrafico);
-            TextView altitudd= (TextView) fila.findViewById(R.id.descripcion);
+            TextView descripcionn= (TextView) fila.findViewById(R.id.descripcion);
             TextView detallee= (TextView) fila.findViewById(R.id.detalle);
 
             icono.setImageResource(getResources().getIdentifier(iconos[position], "drawable", getPackageName()));
 
-            altitudd.setText(descripcion[position]);
+            descripcionn.setText(descripcion[position]);
             detallee.setText(detalle[position]);
 
             // The shade toggles on each getView call rather than by position. wk starts at 2, so
@@ -558,7 +558,7 @@ public class TraficoResultados extends AppCompatActivity {
 
         // A random number from 0 to 9999 names the file in Downloads, for example
         // "/mikiosko4821.jpg".
-        String imagetomar=""+Integer.valueOf((int) Math.floor(Math.random()*10000));
+        String imagetomar=""+(int) Math.floor(Math.random()*10000);
         String ubifoto = "/mikiosko"+imagetomar+".jpg";
 
         imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + ubifoto);
@@ -595,7 +595,7 @@ public class TraficoResultados extends AppCompatActivity {
 
     private void galleryAddPic(File mCurrentPhotoPath) {
 
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(mCurrentPhotoPath);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
@@ -606,7 +606,7 @@ public class TraficoResultados extends AppCompatActivity {
 
         // Runtime permission requests apply only from API 23 on. While writing is not allowed yet, the
         // picture is taken once the write request is answered (onRequestPermissionsResult).
-        if (Integer.valueOf(Build.VERSION.SDK_INT) > 22){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             pidepermisosread();
             pidepermisoswrite();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
