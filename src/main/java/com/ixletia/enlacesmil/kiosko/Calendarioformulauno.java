@@ -255,7 +255,7 @@ public class Calendarioformulauno extends AppCompatActivity {
      * Requests WRITE_EXTERNAL_STORAGE. When shouldShowRequestPermissionRationale is false, a
      * dialog comes first and the request is made only if the user taps Aceptar.
      */
-    private void pidepermisosread(){
+    private void pidepermisoswrite(){
         if (ContextCompat.checkSelfPermission(Calendarioformulauno.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(Calendarioformulauno.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -272,9 +272,9 @@ public class Calendarioformulauno extends AppCompatActivity {
     }
 
     /**
-     * Same flow as pidepermisosread, but for READ_EXTERNAL_STORAGE.
+     * Same flow as pidepermisoswrite, but for READ_EXTERNAL_STORAGE.
      */
-    private void pidepermisoswrite(){
+    private void pidepermisosread(){
         if (ContextCompat.checkSelfPermission(Calendarioformulauno.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(Calendarioformulauno.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -390,8 +390,8 @@ public class Calendarioformulauno extends AppCompatActivity {
     private void capturafoto() {
         // Runtime permissions apply from API 23 onward.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            pidepermisosread();
             pidepermisoswrite();
+            pidepermisosread();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
         bitmap = takeScreenshot();

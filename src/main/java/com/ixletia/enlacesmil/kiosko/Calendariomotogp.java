@@ -261,7 +261,7 @@ public class Calendariomotogp extends AppCompatActivity {
      * rationale check returns false, a dialog is shown first and the request is sent only on
      * "Aceptar".
      */
-    private void pidepermisosread() {
+    private void pidepermisoswrite() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -284,9 +284,9 @@ public class Calendariomotogp extends AppCompatActivity {
 
     /**
      * Requests READ_EXTERNAL_STORAGE. It follows the same dialog-then-request pattern as
-     * pidepermisosread.
+     * pidepermisoswrite.
      */
-    private void pidepermisoswrite() {
+    private void pidepermisosread() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -401,8 +401,8 @@ public class Calendariomotogp extends AppCompatActivity {
             // writing is not allowed yet, the picture is taken once the write request is answered
             // (onRequestPermissionsResult).
             if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                pidepermisosread();
                 pidepermisoswrite();
+                pidepermisosread();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
             }
         bitmap = takeScreenshot();

@@ -129,8 +129,8 @@ public class Configuracion extends AppCompatActivity {
         // the writer throws into the IOException branch, whose message asks the user to retry
         // after accepting.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            pidepermisosread();
             pidepermisoswrite();
+            pidepermisosread();
         }
 
         if (Environment.MEDIA_MOUNTED.equals(state)) { // We can read and write the media
@@ -347,8 +347,8 @@ public class Configuracion extends AppCompatActivity {
         String state = Environment.getExternalStorageState();
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            pidepermisosread();
             pidepermisoswrite();
+            pidepermisosread();
         }
 
         if (Environment.MEDIA_MOUNTED.equals(state)) { // We can read and write the media
@@ -707,7 +707,7 @@ public class Configuracion extends AppCompatActivity {
      * Checks and requests WRITE_EXTERNAL_STORAGE; does nothing when it is already granted.
      */
     @TargetApi(23)
-    private void pidepermisosread() {
+    private void pidepermisoswrite() {
 
         int permissionCheckr = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -738,10 +738,10 @@ public class Configuracion extends AppCompatActivity {
     }
 
     /**
-     * Same flow as pidepermisosread, but for READ_EXTERNAL_STORAGE.
+     * Same flow as pidepermisoswrite, but for READ_EXTERNAL_STORAGE.
      */
     @TargetApi(23)
-    private void pidepermisoswrite() {
+    private void pidepermisosread() {
         int permissionCheckw = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 

@@ -1138,7 +1138,7 @@ public class Cuaderno extends AppCompatActivity {
 	 * Requests WRITE_EXTERNAL_STORAGE, showing the message first when
 	 * shouldShowRequestPermissionRationale returns false.
 	 */
-	private void pidepermisosread() {
+	private void pidepermisoswrite() {
 		 int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);     	
 		 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {			 
 			 if (!ActivityCompat.shouldShowRequestPermissionRationale(Cuaderno.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {			        
@@ -1158,7 +1158,7 @@ public class Cuaderno extends AppCompatActivity {
 	/**
 	 * Requests READ_EXTERNAL_STORAGE under the same scheme.
 	 */
-	private void pidepermisoswrite() {
+	private void pidepermisosread() {
 		 int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);     	
 		 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {			 
 			 if (!ActivityCompat.shouldShowRequestPermissionRationale(Cuaderno.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {			        
@@ -1273,8 +1273,8 @@ public class Cuaderno extends AppCompatActivity {
     	// (onRequestPermissionsResult).
     	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
     	{
-    		pidepermisosread();
     		pidepermisoswrite();
+    		pidepermisosread();
     		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
     	}
     	

@@ -1398,8 +1398,8 @@ public class ImageAdapter extends BaseAdapter {
   		// picture is taken once the write request is answered (onRequestPermissionsResult).
   		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
 	   	{
-  			pidepermisosread();
   			pidepermisoswrite();
+  			pidepermisosread();
   			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 	   	}
   		bitmap = takeScreenshot();
@@ -1422,7 +1422,7 @@ public class ImageAdapter extends BaseAdapter {
       * Checks and requests WRITE_EXTERNAL_STORAGE. The explanatory dialog is shown when no
       * rationale is pending, and the request goes out directly otherwise.
       */
-     private void pidepermisosread() {
+     private void pidepermisoswrite() {
          if (ContextCompat.checkSelfPermission( MiPuebloTiempo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
      	{
           if (!ActivityCompat.shouldShowRequestPermissionRationale( MiPuebloTiempo.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1449,7 +1449,7 @@ public class ImageAdapter extends BaseAdapter {
       * Checks and requests READ_EXTERNAL_STORAGE, following the same dialog-or-direct pattern as
       * the method above.
       */
-     private void pidepermisoswrite() {
+     private void pidepermisosread() {
          if (ContextCompat.checkSelfPermission( MiPuebloTiempo.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
      	{
           if (!ActivityCompat.shouldShowRequestPermissionRationale( MiPuebloTiempo.this,Manifest.permission.READ_EXTERNAL_STORAGE)) {

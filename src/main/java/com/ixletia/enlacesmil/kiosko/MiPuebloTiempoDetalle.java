@@ -977,9 +977,9 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 	 * Checks and requests WRITE_EXTERNAL_STORAGE. When no rationale is due, a dialog is shown
 	 * first and the request is sent only on "Aceptar".
 	 */
-	private void pidepermisosread() {
-		int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+	private void pidepermisoswrite() {
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de escritura.",
@@ -1000,12 +1000,12 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		}
 	}
 	/**
-	 * Same flow as pidepermisosread, but for READ_EXTERNAL_STORAGE, and it shares the same request
+	 * Same flow as pidepermisoswrite, but for READ_EXTERNAL_STORAGE, and it shares the same request
 	 * code.
 	 */
-	private void pidepermisoswrite() {
-		int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+	private void pidepermisosread() {
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de lectura.",
@@ -1106,8 +1106,8 @@ public class MiPuebloTiempoDetalle extends AppCompatActivity {
 		// taken once the write request is answered (onRequestPermissionsResult). If the file
 		// cannot be opened, saveBitmap reports the error in a toast.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-			pidepermisosread();
 			pidepermisoswrite();
+			pidepermisosread();
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 		}
 		bitmap = takeScreenshot();

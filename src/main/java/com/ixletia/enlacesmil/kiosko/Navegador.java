@@ -592,11 +592,11 @@ public class Navegador extends AppCompatActivity {
      * When no rationale is flagged, the request waits for the Aceptar button in a dialog; Cancelar
      * requests nothing.
      */
-    private void pidepermisosread() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(Navegador.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private void pidepermisoswrite() {
+        int permissionCheck = ContextCompat.checkSelfPermission(Navegador.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The request returns before the user answers; capturafoto() then waits for the answer
         // (onRequestPermissionsResult) before it takes the picture.
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(Navegador.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de escritura.",
                         new DialogInterface.OnClickListener() {
@@ -613,9 +613,9 @@ public class Navegador extends AppCompatActivity {
         }
     }
 
-    private void pidepermisoswrite() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(Navegador.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+    private void pidepermisosread() {
+        int permissionCheck = ContextCompat.checkSelfPermission(Navegador.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(Navegador.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de lectura.",
                         new DialogInterface.OnClickListener() {
@@ -727,8 +727,8 @@ public class Navegador extends AppCompatActivity {
         // Runtime permissions apply above API 22. While writing is not allowed yet, the picture
         // is taken once the write request is answered (onRequestPermissionsResult).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            pidepermisosread();
             pidepermisoswrite();
+            pidepermisosread();
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
         bitmap = takeScreenshot();

@@ -562,8 +562,8 @@ public class SaludCronometro extends AppCompatActivity {
 
     
     private void pidepermisosgps(){
-		    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-		    if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+		    int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+		    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			    // When no rationale is to be shown, an explanation dialog comes first and the
 			    // request is made only on Aceptar; otherwise the request is made directly.
 			    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -246,7 +246,7 @@ private String[] entries = {""};
     	        builder.show();
     	  }
         
-        private void pidepermisosread() {
+        private void pidepermisoswrite() {
             int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // When no rationale is due, an explanation dialog comes first and the request
@@ -271,11 +271,11 @@ private String[] entries = {""};
             }
             return;
         }
-        private void pidepermisoswrite() {
+        private void pidepermisosread() {
             int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    // Same flow as pidepermisosread, but for READ_EXTERNAL_STORAGE, sharing
+                    // Same flow as pidepermisoswrite, but for READ_EXTERNAL_STORAGE, sharing
                     // request code 123.
                     showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de lectura.",
                             new DialogInterface.OnClickListener() {
@@ -404,8 +404,8 @@ private String[] entries = {""};
             // picture is taken once the write request is answered (onRequestPermissionsResult).
             if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
             {
-                pidepermisosread();
                 pidepermisoswrite();
+                pidepermisosread();
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
             }
             bitmap = takeScreenshot();

@@ -365,9 +365,9 @@ public class SaludHistorial extends AppCompatActivity {
         }
     }
     /**
-     * Despite its name, this method checks and requests WRITE_EXTERNAL_STORAGE.
+     * Checks and requests WRITE_EXTERNAL_STORAGE.
      */
-    private void pidepermisosread(){
+    private void pidepermisoswrite(){
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -403,9 +403,9 @@ public class SaludHistorial extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this method checks and requests READ_EXTERNAL_STORAGE.
+     * Checks and requests READ_EXTERNAL_STORAGE.
      */
-    private void pidepermisoswrite(){
+    private void pidepermisosread(){
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -566,8 +566,8 @@ public class SaludHistorial extends AppCompatActivity {
         {
             // While writing is not allowed yet, the picture is taken once the write request is
             // answered (onRequestPermissionsResult).
-            pidepermisosread();
             pidepermisoswrite();
+            pidepermisosread();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
 

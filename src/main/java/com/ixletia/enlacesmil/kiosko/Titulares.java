@@ -1561,7 +1561,7 @@ public class Titulares extends AppCompatActivity {
 	}
 
 	// Funcion para pedir permiso si es necesario
-	private void pidepermisosread() {
+	private void pidepermisoswrite() {
 		// Both permission helpers use the same request code. The screenshot waits for the answer
 		// to the write request (onRequestPermissionsResult).
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1580,7 +1580,7 @@ public class Titulares extends AppCompatActivity {
 		}
 
 	// Funcion para pedir permiso si es necesario
-	private void pidepermisoswrite() {
+	private void pidepermisosread() {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				showMessageOKCancelreadwrite("Si quiere capturar foto se necesita permisos de lectura.",
@@ -1689,8 +1689,8 @@ public class Titulares extends AppCompatActivity {
 		// Permisos de lectura y escritura (Android 6 y posteriores). Sin permiso de escritura, la
 		// captura se hace al responder a la petición (onRequestPermissionsResult).
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-			pidepermisosread();
 			pidepermisoswrite();
+			pidepermisosread();
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
 		}
 

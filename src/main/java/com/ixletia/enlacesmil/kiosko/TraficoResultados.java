@@ -443,7 +443,7 @@ public class TraficoResultados extends AppCompatActivity {
 
         }     }
 
-    private void pidepermisosread() {
+    private void pidepermisoswrite() {
 
         int PermissionCheckr = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (PermissionCheckr != PackageManager.PERMISSION_GRANTED) {
@@ -460,7 +460,7 @@ public class TraficoResultados extends AppCompatActivity {
         }
     }
 
-    private void pidepermisoswrite() {
+    private void pidepermisosread() {
 
         int PermissionCheckw = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (PermissionCheckw != PackageManager.PERMISSION_GRANTED) {
@@ -607,8 +607,8 @@ public class TraficoResultados extends AppCompatActivity {
         // Runtime permission requests apply only from API 23 on. While writing is not allowed yet, the
         // picture is taken once the write request is answered (onRequestPermissionsResult).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-            pidepermisosread();
             pidepermisoswrite();
+            pidepermisosread();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
         }
 
